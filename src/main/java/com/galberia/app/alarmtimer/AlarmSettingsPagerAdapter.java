@@ -1,0 +1,95 @@
+package com.galberia.app.alarmtimer;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+/**
+ * Routes edits from the three settings pages straight into the shared scheduler, so the scheduler
+ * always holds the values being edited.
+ */
+public final class AlarmSettingsPagerAdapter extends android.support.v4.app.ai
+                                             implements MonthModeListener,
+                                                        WeekModeListener,
+                                                        DayModeListener {
+    private final int pageCount;
+    final AlarmTimerScheduler scheduler;
+
+    private WeekModeFragment timeoutSettingsFragment;
+    DayModeFragment earlyWarningFragment;
+    MonthModeFragment wifiSettingsFragment;
+
+    public AlarmSettingsPagerAdapter(final FragmentManager fm, final AlarmTimerScheduler scheduler) {
+        super(fm);
+        // Fixed at three, matching the positions 0 to 2 handled in a(int).
+        this.pageCount = 3;
+        this.scheduler = scheduler;
+    }
+
+    @Override
+    public final int b() {
+        return pageCount;
+    }
+
+    @Override
+    public final void onDateChanged(final int year, final int month, final int dayOfMonth) {
+        this.scheduler.monthModeYear.value = year;
+        this.scheduler.monthModeMonth.value = month;
+        this.scheduler.monthModeDayOfMonth.value = dayOfMonth;
+    }
+
+    @Override
+    public final void onRepeatChanged(final boolean check) {
+        this.scheduler.monthModeRepeat.value = check;
+    }
+
+    @Override
+    public final void onWeeklyRepeatToggled(final boolean check) {
+        this.scheduler.weekModeRepeat.value = check;
+    }
+
+    /**
+     * dayIndex must fall inside weekModeDays; an index outside it throws.
+     */
+    @Override
+    public final void onDayToggled(final int dayIndex, final boolean check) {
+        this.scheduler.weekModeDays[dayIndex].value = check;
+    }
+
+    @Override
+    public final void onDateChanged2(int year, int month, int dayOfMonth) {
+        this.scheduler.dayModeYear.value = year;
+        this.scheduler.dayModeMonth.value = month;
+        this.scheduler.dayModeDayOfMonth.value = dayOfMonth;
+    }
+
+    @Override
+    public final void onRepeatChanged2(boolean check) {
+        this.scheduler.dayModeRepeat.value = check;
+    }
+
+    @Override
+    public final Fragment a(int position) {
+        SettingsFragmentBase fragment = null;
+        switch (position) {
+            case 0:
+                this.timeoutSettingsFragment = WeekModeFragment.newInstance(this.scheduler);
+                this.timeoutSettingsFragment.listener = this;
+                fragment = this.timeoutSettingsFragment;
+                break;
+            case 1:
+                this.earlyWarningFragment = DayModeFragment.newInstance(this.scheduler);
+                this.earlyWarningFragment.listener = this;
+                fragment = this.earlyWarningFragment;
+                break;
+            case 2:
+                this.wifiSettingsFragment = MonthModeFragment.newInstance(this.scheduler);
+                this.wifiSettingsFragment.listener = this;
+                fragment = this.wifiSettingsFragment;
+                break;
+            // Any position other than 0 to 2 returns null.
+            default:
+                break;
+        }
+        return fragment;
+    }
+}

@@ -1,0 +1,24 @@
+package com.galberia.app.alarmtimer;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+/**
+ * Copies the int and boolean of an audio config at construction; later changes to the config are
+ * not seen here.
+ */
+final class AudioSettings {
+	final int configInt;
+	final boolean configBoolean;
+	final AudioManager audioManager;
+	
+	private final Context context;
+	
+	public AudioSettings(SimpleIntConfig audioConfig, Context context) {
+		this.context = context;
+		configInt = (Integer) audioConfig.number.value;
+		configBoolean = (Boolean) audioConfig.flag.value;
+		
+		audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
+	}
+}

@@ -1,0 +1,195 @@
+package com.galberia.app.alarmtimer;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.o;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ActionMode;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the countdown timers and drives selection, the contextual action mode, and adding and
+ * editing timers.
+ */
+public final class CountDownTimerListFragment extends o
+		implements ItemClickListener, ItemStateListener {
+
+	private android.support.design.widget.FloatingActionButton addButton;
+	CountDownTimerAdapter adapter;
+	ActionMode actionMode;
+	private Context context;
+	private ContextualMenuCallback actionModeCallback;
+	boolean cascadeEnabled;
+	boolean uncascadeEnabled;
+	int selectedCount;
+
+	public CountDownTimerListFragment() {
+	}
+
+	public static CountDownTimerListFragment newInstance() {
+		CountDownTimerListFragment fragment = new CountDownTimerListFragment();
+		return fragment;
+	}
+
+	@Override
+	public final void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		context = f();
+	}
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container) {
+        View localView = inflater.inflate(R.layout.fragment_countdowntimer, container, false);
+
+        RecyclerView recyclerViewCountDown = ((RecyclerView)localView.findViewById(R.id.recyclerViewCountDownTimer));
+
+        // use a linear layout manager
+		LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
+		recyclerViewCountDown.setDrawingCacheEnabled(true);
+		recyclerViewCountDown.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+		recyclerViewCountDown.setLayoutManager(mLayoutManager);
+
+		adapter = new CountDownTimerAdapter(context, this, this);
+		recyclerViewCountDown.setAdapter(adapter);
+        android.support.v7.widget.cc itemAnimator = new android.support.v7.widget.cc();
+        itemAnimator.l = 0L;
+        itemAnimator.m = false;
+        recyclerViewCountDown.setItemAnimator(itemAnimator);
+
+        ItemTouchCallbackImpl callback = new ItemTouchCallbackImpl(f());
+        callback.handler = adapter;
+        new android.support.v7.widget.a.a(callback).a(recyclerViewCountDown);
+        addButton = (FloatingActionButton) localView.findViewById(R.id.fabCountDownTimerAdd);
+        addButton.setOnClickListener(new AddTimerClickListener(this));
+        actionModeCallback = new ContextualMenuCallback(this);
+        actionMode = null;
+
+        // Restore the saved timers; those that expired before boot are reset.
+        CountDownTimerManager timerManager = adapter.timerManager;
+        ArrayList timerIds = adapter.timerIds;
+        // Wall-clock time of the last boot, e.g. now 1,000,000 ms with 300,000 ms since boot gives
+        // 700,000.
+        long bootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
+        int needsSchedule = 0;
+        new StringBuilder("rebooting ").append(timerIds.size()).append(" timers. ");
+        for (int index = 0; index < timerIds.size(); index++) {
+            long timerId = (Long) timerIds.get(index);
+            CountDownTimerController controller = (CountDownTimerController) timerManager.timers.get(timerId);
+            CountDownTimerRecord record = controller.record;
+            long endTime = (Long) record.endTime.value;
+            // State 0 timers are skipped; others ending at or before the boot time are set back to
+            // state 0.
+            if (((Integer) record.state.value).intValue() != 0) {
+                if (endTime <= bootTime) {
+                    timerManager.setTimerState(timerId, 0);
+                } else {
+                    // Cascade status 0 or 1 marks the timer for scheduling; other statuses do not.
+                    switch ((Integer) record.cascadeStatus.value) {
+                        case 0:
+                            needsSchedule = 1;
+                            break;
+                        case 1:
+                            needsSchedule = 1;
+                            break;
+                        default:
+                            break;
+                    }
+                    // Only state 2 timers get their alarm scheduled again.
+                    if (needsSchedule != 0 && ((Integer) record.state.value).intValue() == 2) {
+                        controller.scheduleAlarm(false);
+                        needsSchedule = 0;
+                    }
+                }
+            }
+        }
+        return localView;
+	}
+	
+	/**
+	 * Sends the record and its list position; code 1 pairs with case 1 of the result switch, which
+	 * reads UpdateIdx back.
+	 */
+	@Override
+	public final void onItemClicked(int position) {
+		Intent i = new Intent(f(), ConfigureCountDownTimerActivity.class);
+		Long timerId = (Long) adapter.timerIds.get(position);
+		CountDownTimerRecord record = adapter.timerManager.getRecord(timerId.longValue());
+		i.setAction(Intent.ACTION_EDIT);
+		i.putExtra("CountDownTimerRecord", record);
+		i.putExtra("UpdateIdx", position);
+		a(i, 1);
+	}
+	
+	@Override
+	public final void a(int requestCode, int resultCode, Intent data) {
+		switch (requestCode) {
+		// Request 0 is a new timer, appended at the end, so its sortingOrder is the old list size:
+		// with 3 timers it gets order 3 and position 3. Results other than RESULT_OK are ignored.
+		case 0:
+			switch (resultCode) {
+			case Activity.RESULT_OK: {
+				CountDownTimerRecord record = (CountDownTimerRecord) data.getParcelableExtra("CountDownTimerRecord");
+				int size = adapter.timerIds.size();
+				record.sortingOrder.value = (long) size;
+				CountDownTimerManager timerManager = adapter.timerManager;
+				SQLiteDatabase db = timerManager.dbHelper.getWritableDatabase();
+				ContentValues values = new ContentValues();
+				record.fillContentValues(values);
+				// The database row id becomes the timer id, so the insert must come before
+				// registering it with the manager and adapter.
+				long insertedId = db.insert("CountDownTimerTable", null, values);
+				db.close();
+				record.id.value = insertedId;
+				CountDownTimerController controller = new CountDownTimerController(timerManager.context, record, timerManager);
+				timerManager.timers.put(record.id.value, controller);
+				adapter.timerIds.add(Long.valueOf(insertedId));
+				adapter.displayStates.put(insertedId, new TimerDisplayState(adapter, ""));
+				adapter.notifyItemInserted(size);
+				break;
+			}
+			}
+			break;
+		// Request 1 is an edited timer, saved and redrawn at the position sent with the edit.
+		case 1:
+			switch (resultCode) {
+			case Activity.RESULT_OK: {
+				int updateIdx = data.getIntExtra("UpdateIdx", 0);
+				CountDownTimerRecord record = (CountDownTimerRecord) data.getParcelableExtra("CountDownTimerRecord");
+				adapter.timerManager.updateRecord(record);
+				adapter.notifyItemChanged(updateIdx);
+				break;
+			}
+			}
+			break;
+		}
+	}
+
+	@Override
+	public final void onItemStateChanged(int selectedCount, boolean cascadeEnabled, boolean uncascadeEnabled) {
+		this.selectedCount = selectedCount;
+		this.cascadeEnabled = cascadeEnabled;
+		this.uncascadeEnabled = uncascadeEnabled;
+		
+		// The action mode exists only while at least one item is selected; invalidate refreshes
+		// its title and cascade items.
+		if (selectedCount > 0) {
+			if (actionMode == null)
+				actionMode = f().startActionMode(actionModeCallback);
+			actionMode.invalidate();
+		} else if (actionMode != null) {
+			actionMode.finish();
+			actionMode = null;
+		}
+	}
+}

@@ -1,0 +1,64 @@
+package com.galberia.app.alarmtimer;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.ez;
+
+/**
+ * Forwards drag, swipe and clear events to handler, which must be assigned before any touch event
+ * arrives.
+ */
+public final class ItemTouchCallbackImpl extends android.support.v7.widget.a.g {
+
+    ItemTouchHandler handler;
+    private final android.support.v4.app.r activity;
+    private boolean longPressDragEnabled;
+    private boolean swipeEnabled;
+    private int dragFlags;
+    private int swipeFlags;
+
+    public ItemTouchCallbackImpl(android.support.v4.app.r activity){
+        this.activity = activity;
+        this.swipeEnabled = false;
+        this.longPressDragEnabled = true;
+        // Swipe flags are kept even though swiping is disabled just above.
+        this.swipeFlags = 32;
+        this.dragFlags = 3;
+    }
+
+    /** Drag flags in the third byte, swipe flags in the second, both in the lowest. */
+    @Override
+    public final int a() {
+        // With drag 3 and swipe 32 this yields 196608 | 8192 | 35 = 204835.
+        return dragFlags << 16 | (swipeFlags << 8 | (swipeFlags | dragFlags) << 0);
+    }
+
+    @Override
+    public final void a(RecyclerView viewGroup, ez viewHolder) {
+        // The base class runs before handler.onItemClear.
+        super.a(viewGroup, viewHolder);
+        handler.onItemClear(viewHolder);
+    }
+
+    @Override
+    public final void a(ez viewHolder, int direction) {
+        // Here the handler runs before the base class.
+        handler.onItemSwiped(viewHolder, direction);
+        super.a(viewHolder, direction);
+    }
+
+    @Override
+    public final boolean a(ez viewHolder, ez target){
+        return handler.onItemMove(viewHolder, target);
+    }
+    @Override
+    public final boolean c(){
+        // Long-press dragging follows handler, not the longPressDragEnabled field.
+        return handler.isLongPressDragEnabled();
+    }
+    @Override
+    public final boolean d(){
+        return swipeEnabled;
+    }
+    @Override
+    public final void h(){}
+}

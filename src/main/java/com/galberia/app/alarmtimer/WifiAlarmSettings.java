@@ -1,0 +1,26 @@
+package com.galberia.app.alarmtimer;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+
+/**
+ * Holds the wifi on/off choices for an alarm, read once from the config when this object is built.
+ */
+final class WifiAlarmSettings {
+    final boolean wifiDisabledOnStart;
+    final boolean wifiDisabledOnEnd;
+
+    final WifiManager wifiManager;
+
+    private final Context context;
+
+    public WifiAlarmSettings(final SimpleBooleanConfig wifiControlSetting,
+                             final Context context) {
+        this.context = context;
+        // The flags are copied here, so later changes to the config are not seen by this object.
+        this.wifiDisabledOnStart = wifiControlSetting.firstFlag.value;
+        this.wifiDisabledOnEnd = wifiControlSetting.secondFlag.value;
+
+        this.wifiManager = (WifiManager)this.context.getSystemService(Context.WIFI_SERVICE);
+    }
+}
