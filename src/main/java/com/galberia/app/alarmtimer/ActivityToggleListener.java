@@ -15,7 +15,7 @@ final class ActivityToggleListener implements CompoundButton.OnCheckedChangeList
      */
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        activity.soundInfo.settings.enabled = isChecked;
+        activity.record.repeatEnabled.value = isChecked;
         activity.refreshRepeatSection();
     }
 }

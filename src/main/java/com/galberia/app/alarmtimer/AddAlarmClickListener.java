@@ -16,7 +16,7 @@ final class AddAlarmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        final Intent intent = new Intent(fragment.f(), ConfigureAlarmTimerActivity.class);
+        final Intent intent = new Intent(fragment.getActivity(), ConfigureAlarmTimerActivity.class);
         intent.setAction(Intent.ACTION_INSERT);
         fragment.startActivityForResult(intent, 0);
     }

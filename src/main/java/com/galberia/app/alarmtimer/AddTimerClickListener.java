@@ -17,8 +17,8 @@ final class AddTimerClickListener
 	 */
 	@Override
 	public final void onClick(View view) {
-		Intent intent = new Intent(fragment.f(), ConfigureCountDownTimerActivity.class);
+		Intent intent = new Intent(fragment.getActivity(), ConfigureCountDownTimerActivity.class);
 		intent.setAction(Intent.ACTION_INSERT);
-		fragment.a(intent, 0);
+		fragment.startActivityForResult(intent, 0);
 	}
 }

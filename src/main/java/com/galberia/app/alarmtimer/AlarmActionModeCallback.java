@@ -40,15 +40,15 @@ final class AlarmActionModeCallback implements ActionMode.Callback {
         boolean handled = false;
         switch (item.getItemId()) {
             case R.id.alarm_item_contextual_menu_item_delete:
-                final Context context = this.fragment.f();
+                final Context context = this.fragment.getActivity();
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 final Dialog dlg;
                 {
                     final String title = "Delete selected timers?";
-                    builder.a(title);
-                    builder.a("Yes", new DeleteAlarmsClickListener(fragment));
-                    builder.b("No", new CancelDeleteClickListener(fragment));
-                    dlg = builder.a();
+                    builder.setTitle(title);
+                    builder.setPositiveButton("Yes", new DeleteAlarmsClickListener(fragment));
+                    builder.setNegativeButton("No", new CancelDeleteClickListener(fragment));
+                    dlg = builder.create();
                 }
                 // Taps outside the dialog do not close it.
                 dlg.setCanceledOnTouchOutside(false);

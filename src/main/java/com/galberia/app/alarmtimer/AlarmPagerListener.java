@@ -1,6 +1,6 @@
 package com.galberia.app.alarmtimer;
 
-final class AlarmPagerListener extends android.support.v4.view.db {
+final class AlarmPagerListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener {
 
     final ConfigureAlarmTimerActivity activity;
     int scrollState = 0;
@@ -11,12 +11,12 @@ final class AlarmPagerListener extends android.support.v4.view.db {
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void b(int pageIndex) {
-        super.b(pageIndex);
+    public final void onPageSelected(int pageIndex) {
+        super.onPageSelected(pageIndex);
         activity.updateSchedulingIndicators(pageIndex);
     }
 }

@@ -104,7 +104,11 @@ final class AlarmPlayer {
                 break;
         }
 
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         long l;
         // A missing duration counts as 0, which means the sound cannot be played.
         if (metadataStr != null)

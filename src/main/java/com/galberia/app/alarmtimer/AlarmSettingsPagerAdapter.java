@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
  * Routes edits from the three settings pages straight into the shared scheduler, so the scheduler
  * always holds the values being edited.
  */
-public final class AlarmSettingsPagerAdapter extends android.support.v4.app.ai
+public final class AlarmSettingsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
                                              implements MonthModeListener,
                                                         WeekModeListener,
                                                         DayModeListener {
@@ -20,13 +20,13 @@ public final class AlarmSettingsPagerAdapter extends android.support.v4.app.ai
 
     public AlarmSettingsPagerAdapter(final FragmentManager fm, final AlarmTimerScheduler scheduler) {
         super(fm);
-        // Fixed at three, matching the positions 0 to 2 handled in a(int).
+        // Fixed at three, matching the positions 0 to 2 handled in getItem(int).
         this.pageCount = 3;
         this.scheduler = scheduler;
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return pageCount;
     }
 
@@ -68,7 +68,7 @@ public final class AlarmSettingsPagerAdapter extends android.support.v4.app.ai
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         SettingsFragmentBase fragment = null;
         switch (position) {
             case 0:

@@ -3,7 +3,7 @@ package com.galberia.app.alarmtimer;
 import android.content.DialogInterface;
 
 /**
- * Cancel keeps the previous time; resetConfiguration is not called.
+ * Cancel keeps the previous time; setAlarmTime is not called.
  */
 final class AlarmTimeCancelListener implements DialogInterface.OnClickListener {
   final ConfigureAlarmTimerActivity activity;

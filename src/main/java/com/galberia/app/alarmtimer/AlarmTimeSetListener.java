@@ -14,7 +14,7 @@ final class AlarmTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
   @Override
   public final void onTimeSet(TimePicker timePicker, int hour, int minute) {
-    // Every confirmed pick resets the activity's configuration; hour arrives in 0 to 23 form.
-    activity.resetConfiguration(hour, minute);
+    // Every confirmed pick sets the activity's alarm time; hour arrives in 0 to 23 form.
+    activity.setAlarmTime(hour, minute);
   }
 }

@@ -59,7 +59,7 @@ final class AlarmTimerController {
         }
 
         final Intent intent = new Intent(this.context, AlarmTimerReceiver.class);
-        intent.setAction("com.example.sampledev.alarmtimer.ALARM_TIMEOUT");
+        intent.setAction("com.example.dev.alarmtimer.ALARM_TIMEOUT");
         final Bundle bundle = new Bundle();
         bundle.putParcelable("AlarmTimerRecord", record);
         intent.putExtra("AlarmTimerRecordBundle", bundle);
@@ -69,7 +69,7 @@ final class AlarmTimerController {
                                                       PendingIntent.FLAG_UPDATE_CURRENT);
 
         final Intent earlyWarningIntent = new Intent(this.context, AlarmTimerReceiver.class);
-        earlyWarningIntent.setAction("com.example.sampledev.alarmtimer.ALARM_EARLY_WARNING");
+        earlyWarningIntent.setAction("com.example.dev.alarmtimer.ALARM_EARLY_WARNING");
         earlyWarningIntent.putExtra("AlarmTimerRecordBundle", bundle);
         this.earlyWarningIntent = PendingIntent.getBroadcast(this.context,
                                                              pendingIntentId,

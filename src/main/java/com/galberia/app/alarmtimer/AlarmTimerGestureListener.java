@@ -23,7 +23,7 @@ final class AlarmTimerGestureListener extends GestureDetector.SimpleOnGestureLis
         // event of the double tap.
         if (e.getAction() == MotionEvent.ACTION_UP) {
             this.activity.sendMessageToService(4);
-            this.activity.finishActivity();
+            this.activity.closeActivity();
         }
         return true;
     }
@@ -32,6 +32,6 @@ final class AlarmTimerGestureListener extends GestureDetector.SimpleOnGestureLis
     public final void onLongPress(MotionEvent e) {
         // A long press ends the screen the same way as a double tap.
         this.activity.sendMessageToService(4);
-        this.activity.finishActivity();
+        this.activity.closeActivity();
     }
 }

@@ -33,7 +33,7 @@ public final class AlarmTimerListFragment extends Fragment
 
     @SuppressWarnings("RedundantCast")
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View layout = inflater.inflate(R.layout.fragment_alarmtimer, container, false);
 
         final RecyclerView recyclerView = (RecyclerView)layout.findViewById(R.id.recyclerViewAlarmTimer);
@@ -42,7 +42,7 @@ public final class AlarmTimerListFragment extends Fragment
         this.adapter = new AlarmTimerAdapter(this.context, this, this);
         recyclerView.setAdapter(this.adapter);
 
-        final ItemTouchHelper.Callback touchCallback = new ItemTouchCallbackImpl(this.f());
+        final ItemTouchHelper.Callback touchCallback = new ItemTouchCallbackImpl(this.getActivity());
         ((ItemTouchCallbackImpl)touchCallback).handler = this.adapter;
         final ItemTouchHelper touchHelper = new ItemTouchHelper(touchCallback);
         touchHelper.attachToRecyclerView(recyclerView);
@@ -56,14 +56,14 @@ public final class AlarmTimerListFragment extends Fragment
     }
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.context = this.f();
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.context = this.getActivity();
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class AlarmTimerListFragment extends Fragment
         this.selectedCount = selectionCount;
         if(selectionCount > 0) {
             if (this.actionMode == null) {
-                final Activity activity = this.f();
+                final Activity activity = this.getActivity();
                 this.actionMode = activity.startActionMode(this.actionModeCallback);
             }
             this.actionMode.invalidate();
@@ -88,7 +88,7 @@ public final class AlarmTimerListFragment extends Fragment
         final long recordId = adapter1.recordIds.get(idx);
         final AlarmTimerRecord record = adapter1.repository.getRecord(recordId);
 
-        final Intent intent = new Intent(this.f(), ConfigureAlarmTimerActivity.class);
+        final Intent intent = new Intent(this.getActivity(), ConfigureAlarmTimerActivity.class);
         intent.setAction(Intent.ACTION_EDIT);
         intent.putExtra("UpdateIdx", idx);
         intent.putExtra("AlarmTimerRecord", record);

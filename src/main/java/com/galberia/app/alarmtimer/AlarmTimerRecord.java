@@ -138,22 +138,22 @@ public class AlarmTimerRecord implements Parcelable {
      * happens even when showNotification is called with showIt false.
      */
     private Notification buildOngoingNotification(Context c) {
-        android.support.v7.a.au builder = new android.support.v7.a.au(c);
-        builder.a(R.drawable.ic_assignment_turned_in);
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(c);
+        builder.setSmallIcon(R.drawable.ic_assignment_turned_in);
         if (snoozeState == 0)  {
-            builder.a("Ongoing Alarm");
+            builder.setContentTitle("Ongoing Alarm");
         } else {
-            builder.a("Ongoing Snoozed Alarm");
+            builder.setContentTitle("Ongoing Snoozed Alarm");
         }
-        builder.b(Notification.PRIORITY_MAX);
-        builder.b((CharSequence) title.value);
-        builder.a();
+        builder.setPriority(Notification.PRIORITY_MAX);
+        builder.setContentText((CharSequence) title.value);
+        builder.setAutoCancel(true);
         boolean dismissMode = false;
         String s = "";
         s += getSettingsSummary(dismissMode);
-        android.support.v4.app.bh bigTextStyle = new android.support.v4.app.bh();
-        bigTextStyle.a(s);
-        builder.a(bigTextStyle);
+        android.support.v4.app.NotificationCompat.BigTextStyle bigTextStyle = new android.support.v4.app.NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(s);
+        builder.setStyle(bigTextStyle);
         Intent fullScreenIntent = new Intent(c, NotificationReceiver.class);
         fullScreenIntent.setAction("com.example.dev.alarmtimer.CREATE_TIMEOUT_ACTIVITY");
         fullScreenIntent.putExtra("AlarmTimerRecord", this);
@@ -165,7 +165,7 @@ public class AlarmTimerRecord implements Parcelable {
                 fullScreenIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
-        builder.d = fullscreenPendingIntent;
+        builder.setContentIntent(fullscreenPendingIntent);
         try {
             // A cancelled PendingIntent is only logged. The notification is still built.
             fullscreenPendingIntent.send();
@@ -181,7 +181,7 @@ public class AlarmTimerRecord implements Parcelable {
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
-        builder.a(R.drawable.ic_action_alarm_dismiss, "Dismiss", dismissIntent);
+        builder.addAction(R.drawable.ic_action_alarm_dismiss, "Dismiss", dismissIntent);
 
         // The Snooze action is offered only while snoozing is enabled and the limit is not
         // reached.
@@ -194,10 +194,10 @@ public class AlarmTimerRecord implements Parcelable {
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT
             );
-            builder.a(R.drawable.ic_action_alarm_snooze, "Snooze", snoozeIntent);
+            builder.addAction(R.drawable.ic_action_alarm_snooze, "Snooze", snoozeIntent);
         }
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         return notification;
     }
 
@@ -222,7 +222,7 @@ public class AlarmTimerRecord implements Parcelable {
 
             case 0: {
                 // The early warning notification offers a "Dismiss Now" action.
-                android.support.v7.a.au builder = new android.support.v7.a.au(c);
+                android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(c);
 
                 Intent intent = new Intent(c, NotificationReceiver.class);
                 intent.putExtra("AlarmTimerRecord", this);
@@ -232,15 +232,15 @@ public class AlarmTimerRecord implements Parcelable {
                         intent,
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
-                builder.a(R.drawable.ic_device_access_alarm);
+                builder.setSmallIcon(R.drawable.ic_device_access_alarm);
                 if (snoozeState == 0) {
-                    builder.a("Upcoming alarm");
+                    builder.setContentTitle("Upcoming alarm");
                 } else {
-                    builder.a("Upcoming snoozed alarm");
+                    builder.setContentTitle("Upcoming snoozed alarm");
                 }
-                builder.b((CharSequence) title.value);
-                builder.a();
-                android.support.v4.app.bh bigTextStyle = new android.support.v4.app.bh();
+                builder.setContentText((CharSequence) title.value);
+                builder.setAutoCancel(true);
+                android.support.v4.app.NotificationCompat.BigTextStyle bigTextStyle = new android.support.v4.app.NotificationCompat.BigTextStyle();
                 String summary = "";
                 // A snoozed alarm's controls were already applied at its first firing, so the
                 // snoozed text uses "has been set to".
@@ -251,12 +251,12 @@ public class AlarmTimerRecord implements Parcelable {
                     boolean onOffMode = false;
                     summary += getSettingsSummary(onOffMode);
                 }
-                bigTextStyle.a(summary);
-                builder.a(bigTextStyle);
-                builder.a(R.drawable.ic_action_alarm_dismiss,
+                bigTextStyle.bigText(summary);
+                builder.setStyle(bigTextStyle);
+                builder.addAction(R.drawable.ic_action_alarm_dismiss,
                         "Dismiss Now",
                         dismissIntent);
-                notification = builder.b();
+                notification = builder.build();
             }
             break;
 
@@ -265,36 +265,36 @@ public class AlarmTimerRecord implements Parcelable {
                 if (countEnabledControls() != 0) {
                     boolean isUpcoming = false;
                     String summary = getSettingsSummary(isUpcoming);
-                    android.support.v7.a.au builder = new android.support.v7.a.au(c);
-                    builder.a(R.drawable.ic_assignment_turned_in);
-                    builder.a("Summary of " + title.value);
-                    builder.b(Integer.toString(countEnabledControls()) + " action items");
-                    builder.a();
-                    android.support.v4.app.bh bigTextStyle = new android.support.v4.app.bh();
-                    bigTextStyle.a(summary);
-                    builder.a(bigTextStyle);
-                    notification = builder.b();
+                    android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(c);
+                    builder.setSmallIcon(R.drawable.ic_assignment_turned_in);
+                    builder.setContentTitle("Summary of " + title.value);
+                    builder.setContentText(Integer.toString(countEnabledControls()) + " action items");
+                    builder.setAutoCancel(true);
+                    android.support.v4.app.NotificationCompat.BigTextStyle bigTextStyle = new android.support.v4.app.NotificationCompat.BigTextStyle();
+                    bigTextStyle.bigText(summary);
+                    builder.setStyle(bigTextStyle);
+                    notification = builder.build();
                 }
                 useAlarmId = false;
                 break;
 
             case 3: {
-                android.support.v7.a.au builder = new android.support.v7.a.au(c);
+                android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(c);
 
-                builder.a(R.drawable.ic_missing_alarm);
-                builder.a("Missing Alarm");
+                builder.setSmallIcon(R.drawable.ic_missing_alarm);
+                builder.setContentTitle("Missing Alarm");
 
-                builder.b((CharSequence) title.value);
+                builder.setContentText((CharSequence) title.value);
 
-                builder.a();
-                android.support.v4.app.bh bigTextStyle = new android.support.v4.app.bh();
+                builder.setAutoCancel(true);
+                android.support.v4.app.NotificationCompat.BigTextStyle bigTextStyle = new android.support.v4.app.NotificationCompat.BigTextStyle();
                 String s = "";
                 boolean dismissMode = false;
                 s += getSettingsSummary(dismissMode);
-                bigTextStyle.a(s);
-                builder.a(bigTextStyle);
+                bigTextStyle.bigText(s);
+                builder.setStyle(bigTextStyle);
 
-                notification = builder.b();
+                notification = builder.build();
             }
             useAlarmId = false;
             break;
@@ -387,7 +387,7 @@ public class AlarmTimerRecord implements Parcelable {
 
     /**
      * All persisted columns except _id are written. snoozeState and snoozeCount are never stored.
-     * weekdays must hold at least 7 entries.
+     * The scheduler writes its own columns.
      */
     public final void saveToValues(ContentValues values) {
         title.writeToValues(values);
@@ -400,23 +400,7 @@ public class AlarmTimerRecord implements Parcelable {
         earlyWarningTime.writeToValues(values);
         createTime.writeToValues(values);
         // scheduler.
-        scheduler.scheduleMode.writeToValues(values);
-        scheduler.alarmTime.writeToValues(values);
-        for (int i = 0; i < 7; i++) {
-            scheduler.weekdays[i].writeToValues(values);
-        }
-        scheduler.monthlyDay.writeToValues(values);
-        scheduler.monthlyLastDay.writeToValues(values);
-        scheduler.monthlyWeek.writeToValues(values);
-        scheduler.monthlyWeekday.writeToValues(values);
-        scheduler.yearlyMonth.writeToValues(values);
-        scheduler.yearlyDay.writeToValues(values);
-        scheduler.intervalEnabled.writeToValues(values);
-        scheduler.intervalDays.writeToValues(values);
-        scheduler.startDate.writeToValues(values);
-        scheduler.endDateEnabled.writeToValues(values);
-        scheduler.endDate.writeToValues(values);
-        scheduler.skipHolidays.writeToValues(values);
+        scheduler.writeToValues(values);
         // alert
         alertSettings.notificationAudioFilename.writeToValues(values);
         alertSettings.notificationVolume.writeToValues(values);
@@ -427,8 +411,8 @@ public class AlarmTimerRecord implements Parcelable {
         memo.text.writeToValues(values);
         ringerModeControl.flag.writeToValues(values);
         ringerModeControl.number.writeToValues(values);
-        wifiControl.save(values);
-        bluetoothControl.save(values);
+        wifiControl.writeToValues(values);
+        bluetoothControl.writeToValues(values);
     }
 
     public final void cancelNotification(Context context) {

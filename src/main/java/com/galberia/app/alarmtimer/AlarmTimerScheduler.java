@@ -1,5 +1,6 @@
 package com.galberia.app.alarmtimer;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -207,6 +208,31 @@ public class AlarmTimerScheduler implements Parcelable {
     }
 
 
+    /**
+     * Writes every field, in the order readFromCursor reads them.
+     */
+    public final void writeToValues(ContentValues values) {
+        hourOfDay.writeToValues(values);
+        minute.writeToValues(values);
+
+        for (int i = 0; i < weekModeDays.length; i++)
+            weekModeDays[i].writeToValues(values);
+        weekModeRepeat.writeToValues(values);
+        selectedSchedulingMode.writeToValues(values);
+
+        dayModeYear.writeToValues(values);
+        dayModeMonth.writeToValues(values);
+        dayModeDayOfMonth.writeToValues(values);
+        dayModeRepeatDuration.writeToValues(values);
+        dayModeRepeat.writeToValues(values);
+
+        monthModeYear.writeToValues(values);
+        monthModeMonth.writeToValues(values);
+        monthModeDayOfMonth.writeToValues(values);
+        monthModeRepeatDuration.writeToValues(values);
+        monthModeRepeat.writeToValues(values);
+    }
+
     // implementation of parcelable interface.
 
     public static final Parcelable.Creator CREATOR = new AlarmTimerSchedulerCreator();
@@ -236,6 +262,11 @@ public class AlarmTimerScheduler implements Parcelable {
         monthModeRepeat = in.readParcelable(SQLiteBoolean.class.getClassLoader());
 
         selectedSchedulingMode = in.readParcelable(SQLiteInt.class.getClassLoader());
+    }
+
+    // Lets the creator reach the private parcel constructor.
+    AlarmTimerScheduler(Parcel in, byte unused) {
+        this(in);
     }
 
     @Override

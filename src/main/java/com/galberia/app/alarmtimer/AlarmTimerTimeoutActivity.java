@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdView;
  * Alarm screen shown when an alarm fires. It exchanges Messenger messages with
  * AlarmTimerTimeoutService.
  */
-public class AlarmTimerTimeoutActivity extends android.support.v7.a.s {
+public class AlarmTimerTimeoutActivity extends android.support.v7.app.AppCompatActivity {
     private AlarmTimerRecord alarmRecord; // a copy of the AlarmTimerRecord passed via the intent object when activity starts
     /**
      * Fade length of the dismiss hint, in milliseconds (10 s).
@@ -56,7 +56,7 @@ public class AlarmTimerTimeoutActivity extends android.support.v7.a.s {
     /**
      * Needs a non-null serviceMessenger. A RemoteException is only logged.
      */
-    private void sendMessageToService(int what) {
+    void sendMessageToService(int what) {
         Message message;
         message = Message.obtain();
         message.what = what;
@@ -106,7 +106,7 @@ public class AlarmTimerTimeoutActivity extends android.support.v7.a.s {
      */
     private void refreshView() {
         toolbar.setTitle((CharSequence)alarmRecord.title.getValue());
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
 
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .build();
@@ -136,7 +136,7 @@ public class AlarmTimerTimeoutActivity extends android.support.v7.a.s {
         sendMessageToService(3);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
         alphaAnimation.setDuration(2500);
-        alphaAnimation.setAnimationListener(new SnoozedAnimationListener(this));
+        alphaAnimation.setAnimationListener(new DismissAnimationListener(this));
         snoozedImage.bringToFront();
         snoozedImage.startAnimation(alphaAnimation);
         snoozedImage.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class AlarmTimerTimeoutActivity extends android.support.v7.a.s {
         alarmRecord = intent.getParcelableExtra("AlarmTimerRecord");
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
 
         memoText = (TextView)findViewById(R.id.textViewMemo);
 

@@ -45,17 +45,17 @@ public class AlarmTimerTimeoutService extends Service {
      * Code the activity sends to stop being a client.
      */
     public static final int MSG_UNREGISTER_CLIENT = 2;
-    private static final int MSG_DELAYED = 7;
+    static final int MSG_DELAYED = 7;
 
     /**
      * Codes for handleAction, separate from the intent action strings.
      */
-    private static final int INTDSRV_ACTION_KICKOFF = 0;
+    static final int INTDSRV_ACTION_KICKOFF = 0;
     private static final int INTDSRV_ACTION_TERMINATE = 1;
-    private static final int INTDSRV_ACTION_SNOOZE = 2;
-    private static final int INTDSRV_ACTION_DISMISS = 3;
+    static final int INTDSRV_ACTION_SNOOZE = 2;
+    static final int INTDSRV_ACTION_DISMISS = 3;
     private static final int INTDSRV_ACTION_DONE = 4;
-    private static final int INTDSRV_ACTION_FORCED_DONE = 5;
+    static final int INTDSRV_ACTION_FORCED_DONE = 5;
 
     /**
      * Requires that snoozing is available. Marks the record snoozed, counts the snooze and
@@ -95,8 +95,8 @@ public class AlarmTimerTimeoutService extends Service {
      * enforce this.
      */
     final void handleAction(int action, boolean killService) {
-        boolean vibrate = (Boolean) alarmRecord.alertSettings.vibrate.getValue();
-        boolean playSound = ((Integer)alarmRecord.alertSettings.volume.getValue()) > 0;
+        boolean vibrate = (Boolean) alarmRecord.alertSettings.notificationVibrationEnabled.getValue();
+        boolean playSound = ((Integer)alarmRecord.alertSettings.notificationVolume.getValue()) > 0;
 
         if (isAlarmActive) {
             if (vibrate)
@@ -276,10 +276,10 @@ public class AlarmTimerTimeoutService extends Service {
                 startForeground(alarmRecord.getAlarmId(), notification);
 
                 // For example, 5 minutes gives 300000 ms.
-                int timeout = + ((Integer)alarmRecord.alertSettings.timeoutMinutes.getValue()) * 60 * 1000; // Timeout Minutes to milliseconds
-                if (((Integer)alarmRecord.alertSettings.volume.getValue()) > 0)
-                    soundPlayer.playAlarm((String) alarmRecord.alertSettings.ringtoneUri.getValue(), true, Integer.MAX_VALUE, (Integer) alarmRecord.alertSettings.volume.getValue());
-                if ((Boolean)alarmRecord.alertSettings.vibrate.getValue())
+                int timeout = + ((Integer)alarmRecord.alertSettings.notificationDuration.getValue()) * 60 * 1000; // Timeout Minutes to milliseconds
+                if (((Integer)alarmRecord.alertSettings.notificationVolume.getValue()) > 0)
+                    soundPlayer.playAlarm((String) alarmRecord.alertSettings.notificationAudioFilename.getValue(), true, Integer.MAX_VALUE, (Integer) alarmRecord.alertSettings.notificationVolume.getValue());
+                if ((Boolean)alarmRecord.alertSettings.notificationVibrationEnabled.getValue())
                     vibrator.vibrate(new long[] {500,100,1000,200}, 0);
 
                 isAlarmActive = true;

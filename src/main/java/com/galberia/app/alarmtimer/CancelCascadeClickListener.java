@@ -22,7 +22,7 @@ final class CancelCascadeClickListener implements View.OnClickListener {
 		final CountDownTimerRecord record = adapter.timerManager.getRecord(id);
         if (((Integer) record.cascadeStatus.value).intValue() == 0) {
         	adapter.timerManager.updateState(id, 0);
-        	adapter.refreshItem(idx);
+        	adapter.notifyItemChanged(idx);
         } else {
         	final long groupId = (Long) record.cascadeGroupId.value;
         	for (int i = 0; i < adapter.timerIds.size(); i++) {
@@ -36,14 +36,14 @@ final class CancelCascadeClickListener implements View.OnClickListener {
             		}
         		}
         	}
-        	// After the group resets, the tracker is cleared and the group id is broadcast to
+        	// After the group resets, its rows are redrawn and the group id is broadcast to
         	// AlarmTimerReceiver.
-        	adapter.cascadeTracker.clear();
+        	adapter.notifyDataSetChanged();
         	
         	// notify the receiver that the cascade group was cancelled
 			final Intent intent = new Intent(adapter.context,
 					AlarmTimerReceiver.class);
-			intent.setAction("com.example.sample.alarmtimer.COUNTDOWN_CANCELLED");
+			intent.setAction("com.example.dev.alarmtimer.COUNTDOWN_CANCELLED");
 			intent.putExtra("CascadedGroupId", groupId);
 			adapter.context.sendBroadcast(intent);
         }

@@ -1,13 +1,13 @@
 package com.galberia.app.alarmtimer;
 
 /**
- * A column name paired with a value held as Object, so readers must cast it to the stored type.
+ * A column name paired with a value of the column's type T.
  */
-class ColumnValue {
+class ColumnValue<T> {
 	ColumnValue() {
 	}
 
-	ColumnValue(String name, Object value) {
+	ColumnValue(String name, T value) {
 		this.name = name;
 		this.value = value;
 	}
@@ -15,7 +15,15 @@ class ColumnValue {
 	public void setName(String name) {
 		this.name = name;
 	}
+
+	public T getValue() {
+		return value;
+	}
+
+	public void setValue(T value) {
+		this.value = value;
+	}
 	
 	String name;
-	Object value;
+	T value;
 }

@@ -83,13 +83,13 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 	{
 		// Zero-padded 24-hour text: hour 7, minute 5 shows "07:05".
 		timeText.setText(String.format("%02d:%02d",hour,minute));
-		alarmRecord.scheduler.hour.value=hour;
+		alarmRecord.scheduler.hourOfDay.value=hour;
 		alarmRecord.scheduler.minute.value=minute;
 	}
 	
 	private void refreshMemo()
 	{
-		boolean enabled=(Boolean)alarmRecord.memo.enabledSetting.value;
+		boolean enabled=(Boolean)alarmRecord.memo.flag.value;
 		
 		memoCheckBox.setChecked(enabled);
 		if(enabled){
@@ -113,7 +113,7 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 	 */
 	final void updateSchedulingIndicators(int position)
 	{
-		int count=pager.getAdapter().b()-1;
+		int count=pager.getAdapter().getCount()-1;
 		
 		if(position==0)
 		{
@@ -184,11 +184,11 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 	}
 	private void refreshRingerMode() {
 		
-		boolean enabled=(Boolean)alarmRecord.ringerModeControl.enabledSetting.value;
+		boolean enabled=(Boolean)alarmRecord.ringerModeControl.flag.value;
 		ringerCheckBox.setChecked(enabled);
 		if(enabled)
 		{
-			int value=(Integer)alarmRecord.ringerModeControl.valueSetting.value;
+			int value=(Integer)alarmRecord.ringerModeControl.number.value;
 			String title="Ringer mode: ";
 			// A ringer value outside the three AudioManager modes leaves the icon unchanged and
 			// the title as just "Ringer mode: ".
@@ -266,7 +266,7 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 	public final void onMemoSaved(String text){
 		
 		// The memo text is not shown on screen, so no refresh follows.
-		this.alarmRecord.memo.valueSetting.value=text;
+		this.alarmRecord.memo.text.value=text;
 		
 	}
 	
@@ -280,7 +280,7 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 	
 	@Override
 	public final void onRingerModeConfigured(int value){
-		alarmRecord.ringerModeControl.valueSetting.value=value;
+		alarmRecord.ringerModeControl.number.value=value;
 		refreshRingerMode();
 	}	
 	/**
@@ -304,11 +304,11 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 				this.refreshSnooze();
 				break;
 			case R.id.checkBoxMemoEnabled:
-				alarmRecord.memo.enabledSetting.value=isChecked;
+				alarmRecord.memo.flag.value=isChecked;
 				this.refreshMemo();
 				break;
 			case R.id.checkBoxRingerModeControl:
-				alarmRecord.ringerModeControl.enabledSetting.value=isChecked;
+				alarmRecord.ringerModeControl.flag.value=isChecked;
 				this.refreshRingerMode();
 				break;
 				
@@ -334,7 +334,7 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 		case R.id.textViewTimeString :
 			// Opens in 24-hour mode at the record's current time. AlarmTimeSetListener receives
 			// the picked time.
-			dialog=(Dialog) new TimePickerDialog(this,new AlarmTimeSetListener(this),(int)this.alarmRecord.scheduler.hour.value,(int)this.alarmRecord.scheduler.minute.value,true);
+			dialog=(Dialog) new TimePickerDialog(this,new AlarmTimeSetListener(this),(int)this.alarmRecord.scheduler.hourOfDay.value,(int)this.alarmRecord.scheduler.minute.value,true);
 			dialog.show();
 			break;
 			
@@ -350,7 +350,7 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 		case R.id.imageViewSchedulingModeRightIndicator:
 			{
 				int position=pager.getCurrentItem();
-				if(position<pager.getAdapter().b()-1)pager.setCurrentItem(position+1);
+				if(position<pager.getAdapter().getCount()-1)pager.setCurrentItem(position+1);
 			}
 			break;
 		case R.id.imageButtonAlarmAudioVolume:
@@ -379,10 +379,10 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 			SnoozeDialog.newInstance((int)(long)(Long)alarmRecord.snoozePeriod.value,(int)(long)(Long)alarmRecord.maxSnoozeCount.value).show(getFragmentManager(),null);
 			break;
 		case R.id.imageViewMemoEdit:
-			MemoDialogFragment.newInstance((String)alarmRecord.memo.valueSetting.value).show(getFragmentManager(),"Edit Memo");
+			MemoDialogFragment.newInstance((String)alarmRecord.memo.text.value).show(getFragmentManager(),"Edit Memo");
 			break;
 		case R.id.imageViewConfigureRingerMode:
-			RingerModeDialogFragment.newInstance((int)(Integer)alarmRecord.ringerModeControl.valueSetting.value).show(getFragmentManager(),null);
+			RingerModeDialogFragment.newInstance((int)(Integer)alarmRecord.ringerModeControl.number.value).show(getFragmentManager(),null);
 			break;
 		}
 	}
@@ -443,21 +443,23 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 		this.wifiControl=new RepeatToggleGroup(viewGroup,
 				R.id.checkBoxWifiControl,
 				R.id.toggleButtonWifiOnOff,
-				(Boolean)alarmRecord.wifiControl.enabledSetting.value,
-				(Boolean)alarmRecord.wifiControl.valueSetting.value);
+				(Boolean)alarmRecord.wifiControl.firstFlag.value,
+				(Boolean)alarmRecord.wifiControl.secondFlag.value);
 		wifiControl.setLabels("Wifi control is disabled", "Wifi will be set on","Wifi will be set off");
 
 		this.bluetoothControl=new RepeatToggleGroup(viewGroup,
 				R.id.checkBoxBluetoothControl,
 				R.id.toggleButtonBlueToothOnOff,
-				(Boolean)alarmRecord.bluetoothControl.enabledSetting.value,
-				(Boolean)alarmRecord.bluetoothControl.valueSetting.value);
+				(Boolean)alarmRecord.bluetoothControl.firstFlag.value,
+				(Boolean)alarmRecord.bluetoothControl.secondFlag.value);
 		bluetoothControl.setLabels("Bluetooth control is disabled", "Bluetooth will be set on","Bluetooth will be set off");
 
 		this.pager=(ViewPager)this.findViewById(R.id.viewPagerSchedulingMode);
 		this.pagerAdapter=new AlarmSettingsPagerAdapter(getSupportFragmentManager(),this.alarmRecord.scheduler);
 		this.pager.setAdapter(pagerAdapter);
-		this.pager.a(new AlarmPagerListener(this)); 
+		// Save reads the day and month pages, so all three pages are kept alive.
+		this.pager.setOffscreenPageLimit(2);
+		this.pager.addOnPageChangeListener(new AlarmPagerListener(this)); 
 		
 		this.leftIndicator=(ImageView) this.findViewById(R.id.imageViewSchedulingModeLeftIndicator);
 		this.rightIndicator=(ImageView) this.findViewById(R.id.imageViewSchedulingModeRightIndicator);
@@ -492,7 +494,7 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 		// load data from alarm timer record
 		this.titleInput.setText((CharSequence)alarmRecord.title.value);
 		
-		this.timeText.setText(String.format("%02d:%02d",this.alarmRecord.scheduler.hour.value,this.alarmRecord.scheduler.minute.value));
+		this.timeText.setText(String.format("%02d:%02d",this.alarmRecord.scheduler.hourOfDay.value,this.alarmRecord.scheduler.minute.value));
 		
 		// Views are filled only after all listeners are bound. setChecked in the refresh methods
 		// may call back into onCheckedChanged, which writes the same value back.
@@ -510,7 +512,7 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 		
 		int mode=0;
 		// Scheduling modes 0 to 2 map one to one onto pager pages. Any other value opens page 0.
-		switch((int)this.alarmRecord.scheduler.schedulingMode.value){
+		switch((int)this.alarmRecord.scheduler.selectedSchedulingMode.value){
 		case 0:
 			mode=0;
 			break;
@@ -556,29 +558,29 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 			AlarmSettingsPagerAdapter adapter=this.pagerAdapter;
 			// Both interval fields must hold an integer. Integer.parseInt throws
 			// NumberFormatException on empty or non-numeric text.
-			adapter.scheduler.dailyInterval.value=Integer.parseInt(adapter.dailyPage.intervalInput.getText().toString());
-			adapter.scheduler.weeklyInterval.value=Integer.parseInt(adapter.weeklyPage.intervalInput.getText().toString());
+			adapter.scheduler.dayModeRepeatDuration.value=Integer.parseInt(adapter.earlyWarningFragment.repeatDurationInput.getText().toString());
+			adapter.scheduler.monthModeRepeatDuration.value=Integer.parseInt(adapter.wifiSettingsFragment.repeatDurationInput.getText().toString());
 			this.alarmRecord.scheduler=adapter.scheduler;
 			
 			// sync scheduling mode with the selected pager page
 			switch(pager.getCurrentItem()){
 			case 0:
-				this.alarmRecord.scheduler.schedulingMode.value=0;
+				this.alarmRecord.scheduler.selectedSchedulingMode.value=0;
 				break;
 			case 1:
-				this.alarmRecord.scheduler.schedulingMode.value=1;
+				this.alarmRecord.scheduler.selectedSchedulingMode.value=1;
 				break;
 			case 2:
-				this.alarmRecord.scheduler.schedulingMode.value=2;
+				this.alarmRecord.scheduler.selectedSchedulingMode.value=2;
 				break;
 				
 			default:
-				this.alarmRecord.scheduler.schedulingMode.value=0;
+				this.alarmRecord.scheduler.selectedSchedulingMode.value=0;
 				break;
 			}
 			
 			// verify the alarm timer record setting.
-			alarmRecord.scheduler.recalculate(true,0);
+			alarmRecord.scheduler.getNextTriggerTime(true,0);
 			// An enabled alarm with no next trigger is refused: the dialog shows and the activity
 			// stays open. By then the title, intervals and mode have already been written into
 			// alarmRecord.

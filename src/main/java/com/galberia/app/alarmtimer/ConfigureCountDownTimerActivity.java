@@ -119,7 +119,7 @@ public class ConfigureCountDownTimerActivity extends android.support.v7.app.AppC
 		this.repeatCheckBox.setOnCheckedChangeListener(new ActivityToggleListener(this));
 		this.alertModeGroup.setOnCheckedChangeListener(new AlertModeListener(this));
 		this.volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekBarListener(this));
-		this.repeatCounterInput.addTextChangedListener(new MinutesRangeWatcher(this));
+		this.repeatCounterInput.addTextChangedListener(new MinutesRangeWatcher(this, (byte) 0));
 
 		// configure hour,minute and second picker with range.
 		hourPicker.setMaxValue(99);hourPicker.setMinValue(0);hourPicker.setWrapSelectorWheel(true);hourPicker.setValue((Integer)this.record.hour.value);

@@ -58,15 +58,15 @@ final class ContextualMenuCallback implements ActionMode.Callback {
                     CountDownTimerManager timerManager = adapter.timerManager;
                     long timerId = (Long) adapter.timerIds.get(i);
                     ContentValues values = new ContentValues();
-                    CountDownTimerRecord record = ((CountDownTimerController) timerManager.timers.get(timerId)).record;
+                    CountDownTimerRecord record = timerManager.controllers.get(timerId).record;
                     record.sortingOrder.value = (long) i;
-                    record.sortingOrder.putInto(values);
+                    record.sortingOrder.writeToValues(values);
                     SQLiteDatabase db = timerManager.dbHelper.getWritableDatabase();
                     db.update("CountDownTimerTable", values, "_id = " + Long.toString(timerId), null);
                     db.close();
                 }
                 adapter.updateCascadeSelection();
-                adapter.dataSetObserver.a();
+                adapter.notifyDataSetChanged();
                 // Finishing the mode clears the selection and notifies the selected rows.
                 mode.finish();
                 return true;
@@ -78,11 +78,11 @@ final class ContextualMenuCallback implements ActionMode.Callback {
                 return true;
             }
             case R.id.count_down_contextual_menu_item_delete: {
-                android.support.v7.a.r builder = new android.support.v7.a.r(fragment.f());
-                builder.a("Delete selected timers?");
-                builder.a("Yes", new DeleteConfirmListener(fragment));
-                builder.b("No", new DeleteCancelListener(fragment));
-                Dialog dialog = builder.a();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(fragment.getActivity());
+                builder.setTitle("Delete selected timers?");
+                builder.setPositiveButton("Yes", new DeleteConfirmListener(fragment));
+                builder.setNegativeButton("No", new DeleteCancelListener(fragment));
+                Dialog dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(false);
                 // Touching outside does not dismiss the dialog; the selection stays until Yes or
                 // No.

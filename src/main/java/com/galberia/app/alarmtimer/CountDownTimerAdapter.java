@@ -2,8 +2,9 @@ package com.galberia.app.alarmtimer;
 
 import android.content.Context;
 import android.os.Vibrator;
-import android.support.v7.widget.ea;
-import android.support.v7.widget.ez;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ import java.util.List;
 import junit.framework.Assert;
 
 // Cascade status values: 0 = idle, 1 = head, 2 = tail, 3 = middle
-final public class CountDownTimerAdapter extends ea
+final public class CountDownTimerAdapter extends RecyclerView.Adapter
 								  implements ItemTouchHandler, CountDownTimerListener {
 	
 	/**
@@ -53,7 +54,7 @@ final public class CountDownTimerAdapter extends ea
 			timerIds = new ArrayList<Long>();
 
 			for (CountDownAlarmScheduler controller : timerManager.controllers.values()) {
-				long recordId = (Long) controller.record.recordId.b;
+				long recordId = (Long) controller.record.recordId.value;
 				timerIds.add(recordId);
 			}
 		}
@@ -103,7 +104,7 @@ final public class CountDownTimerAdapter extends ea
 	}
 
 	@Override
-	public void onItemSwiped(ez viewHolder, int tag) {
+	public void onItemSwiped(ViewHolder viewHolder, int tag) {
 
 		// 2: the item is being dragged
 		if(tag == 2) {
@@ -126,7 +127,7 @@ final public class CountDownTimerAdapter extends ea
 	 * and repairs the cascade chain around the moved item.
 	 */
 	@Override
-	public void onItemClear(ez viewHolder) {
+	public void onItemClear(ViewHolder viewHolder) {
 		((CountDownTimerViewHolder)viewHolder).startButton.clearAnimation();
 
 		long cascadeGroupId = 0;
@@ -135,9 +136,9 @@ final public class CountDownTimerAdapter extends ea
 		// store the new order and repair the cascade chain after a drag
 		for(int i = 0; i < timerIds.size(); i++) {
 			CountDownTimerRecord record = timerManager.getRecord(timerIds.get(i));
-			record.sortOrder.b = (long) i;
+			record.sortingOrder.value = (long) i;
 
-			int cascadeStatus = (Integer) record.cascadeStatus.b;
+			int cascadeStatus = (Integer) record.cascadeStatus.value;
 			int effectiveStatus;
 			boolean changed;
 
@@ -149,7 +150,7 @@ final public class CountDownTimerAdapter extends ea
 				case 2:
 					// outside of a chain, a middle item becomes idle
 					if(cascadeStatus == 3) {
-						record.cascadeStatus.b = 0;
+						record.cascadeStatus.value = 0;
 						changed = true;
 						cascadeStatus = 0;
 					} else {
@@ -162,7 +163,7 @@ final public class CountDownTimerAdapter extends ea
 				case 3:
 					// inside a chain, an idle item becomes a middle item
 					if(cascadeStatus == 0) {
-						record.cascadeStatus.b = 3;
+						record.cascadeStatus.value = 3;
 						changed = true;
 						cascadeStatus = 3;
 					} else {
@@ -183,30 +184,30 @@ final public class CountDownTimerAdapter extends ea
 			// the tail and reset to 0 after the tail.
 			switch(effectiveStatus) {
 				case 0:
-					record.cascadedPrimaryKey.b = 0L;
-					record.cascadeGroupId.b = 0L;
+					record.cascadedPrimaryKey.value = 0L;
+					record.cascadeGroupId.value = 0L;
 					cascadeGroupId = 0;
 					break;
 				case 1: {
 					// A head or middle cannot be the last item, because it reads timerIds at i +
 					// 1.
 					Assert.assertTrue("Invalid cascading condiction", i < timerIds.size() - 1);
-					cascadeGroupId = (Long) record.createTime.b;
+					cascadeGroupId = (Long) record.createTime.value;
 					long nextRecordId = timerIds.get(i + 1);
-					record.cascadedPrimaryKey.b = nextRecordId;
-					record.cascadeGroupId.b = cascadeGroupId;
+					record.cascadedPrimaryKey.value = nextRecordId;
+					record.cascadeGroupId.value = cascadeGroupId;
 				}
 				break;
 				case 2:
-					record.cascadedPrimaryKey.b = 0L;
-					record.cascadeGroupId.b = cascadeGroupId;
+					record.cascadedPrimaryKey.value = 0L;
+					record.cascadeGroupId.value = cascadeGroupId;
 					cascadeGroupId = 0;
 					break;
 				case 3: {
 					Assert.assertTrue("Invalid cascading condiction", i < timerIds.size() - 1);
 					long nextRecordId = timerIds.get(i + 1);
-					record.cascadedPrimaryKey.b = nextRecordId;
-					record.cascadeGroupId.b = cascadeGroupId;
+					record.cascadedPrimaryKey.value = nextRecordId;
+					record.cascadeGroupId.value = cascadeGroupId;
 				}
 				break;
 				default:
@@ -218,7 +219,7 @@ final public class CountDownTimerAdapter extends ea
 			// renumbered.
 			timerManager.saveRecord(record);
 			if(changed) {
-				a(i);
+				notifyItemChanged(i);
 			}
 			// The status after any repair is carried forward, so a record just turned into a
 			// middle continues the chain.
@@ -227,12 +228,12 @@ final public class CountDownTimerAdapter extends ea
 	}
 
 	@Override
-	public boolean onItemMove(ez fromViewHolder, ez toViewHolder) {
+	public boolean onItemMove(ViewHolder fromViewHolder, ViewHolder toViewHolder) {
 
 		boolean b = false;
 
-		int fromPosition = fromViewHolder.c();
-		int toPosition = toViewHolder.c();
+		int fromPosition = fromViewHolder.getAdapterPosition();
+		int toPosition = toViewHolder.getAdapterPosition();
 
 		long fromRecordId = timerIds.get(fromPosition);
 		long toRecordId = timerIds.get(toPosition);
@@ -240,8 +241,8 @@ final public class CountDownTimerAdapter extends ea
 		CountDownTimerRecord fromRecord = timerManager.getRecord(fromRecordId);
 		CountDownTimerRecord toRecord = timerManager.getRecord(toRecordId);
 
-		int fromCascadeStatus = ((Integer)fromRecord.cascadeStatus.b).intValue();
-		int toCascadeStatus = ((Integer)toRecord.cascadeStatus.b).intValue();
+		int fromCascadeStatus = ((Integer)fromRecord.cascadeStatus.value).intValue();
+		int toCascadeStatus = ((Integer)toRecord.cascadeStatus.value).intValue();
 
 		// only moves to an adjacent slot are allowed
 		if(Math.abs(fromPosition - toPosition) != 1) {
@@ -275,7 +276,7 @@ final public class CountDownTimerAdapter extends ea
 			}
 		}
 
-		a(fromPosition, toPosition);
+		notifyItemMoved(fromPosition, toPosition);
 
 		b = true;
 		return b;
@@ -285,12 +286,12 @@ final public class CountDownTimerAdapter extends ea
 	// / Adapter Interface
 	// /////////////////////////////////////////////////////////////////////
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return (int)timerIds.size();
 	}
 
 	@Override
-	public ez a(ViewGroup viewGroup) {
+	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View itemView = LayoutInflater
 				.from(viewGroup.getContext())
 				.inflate(R.layout.countdowntimer_item, viewGroup, false);
@@ -298,12 +299,12 @@ final public class CountDownTimerAdapter extends ea
 	}
 
 	@Override
-	public void a(ez holder, int position) {
+	public void onBindViewHolder(ViewHolder holder, int position) {
 		bindViewHolder((CountDownTimerViewHolder)holder, position);
 	}
 
 	@Override
-	public void a(ez holder,
+	public void onBindViewHolder(ViewHolder holder,
 				  int position,
 				  List payloads) {
 		CountDownTimerViewHolder cdtVH = (CountDownTimerViewHolder)holder;
@@ -355,9 +356,9 @@ final public class CountDownTimerAdapter extends ea
 		CountDownAlarmScheduler controller = timerManager.getController(recordId);
 		CountDownTimerRecord record = controller.record;
 
-		int cascadeStatus = (Integer) record.cascadeStatus.b;
-		boolean repeatEnabled = (Boolean) record.repeatEnabled.b;
-		int status = (Integer) record.status.b;
+		int cascadeStatus = (Integer) record.cascadeStatus.value;
+		boolean repeatEnabled = (Boolean) record.repeatEnabled.value;
+		int status = (Integer) record.status.value;
 
 		// The restore button is hidden here and shown again only for a paused timer near the end
 		// of this method.
@@ -368,19 +369,19 @@ final public class CountDownTimerAdapter extends ea
 		// repeatIndex 2 with repeatCount 5 shows "2/5".
 		if(repeatEnabled) {
 			String s = new String();
-			switch ((Integer) record.status.b) {
+			switch ((Integer) record.status.value) {
 				case 0:
 				case 5:
-					s = "x " + record.repeatCount.b;
+					s = "x " + record.repeatNumber.value;
 					break;
 				case 1:
 				case 2:
 				case 3:
 				case 4:
-					s = record.repeatIndex.b + "/" + record.repeatCount.b;
+					s = record.repeatCounter.value + "/" + record.repeatNumber.value;
 					break;
 				default:
-					Assert.fail("Invalid timer status. mStatus = " + record.status.b);
+					Assert.fail("Invalid timer status. mStatus = " + record.status.value);
 					break;
 			}
 			holder.repeatCounter.setText(s);
@@ -458,11 +459,11 @@ final public class CountDownTimerAdapter extends ea
 		// ring and type 2 shows only the vibration icon.
 		holder.ringIndicator.setVisibility(View.GONE);
 		holder.vibrationIndicator.setVisibility(View.GONE);
-		switch ((Integer) record.alertType.b) {
+		switch ((Integer) record.alertMode.value) {
 			case 0:
 				holder.ringIndicator.setVisibility(View.VISIBLE);
 				holder.vibrationIndicator.setVisibility(View.VISIBLE);
-				if(((Integer) record.ringEnabled.b).intValue() == 0) {
+				if(((Integer) record.audioVolume.value).intValue() == 0) {
 					holder.ringIndicator.setImageResource(R.drawable.ic_notifications_off);
 					break;
 				}
@@ -470,7 +471,7 @@ final public class CountDownTimerAdapter extends ea
 				break;
 			case 1:
 				holder.ringIndicator.setVisibility(View.VISIBLE);
-				if(((Integer) record.ringEnabled.b).intValue() == 0) {
+				if(((Integer) record.audioVolume.value).intValue() == 0) {
 					holder.ringIndicator.setImageResource(R.drawable.ic_notifications_off);
 					break;
 				}
@@ -486,17 +487,17 @@ final public class CountDownTimerAdapter extends ea
 
 		if(selectedIds.get((int) recordId, false)) {
 			holder.titleText.setTextColor(-65536); // red
-			holder.cardView.setCardBackgroundColor(android.support.v4.b.a.b(context, R.color.cardViewBackgroundSelected));
+			holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.cardViewBackgroundSelected));
 		} else {
 			holder.titleText.setTextColor(-7829368); // gray
-			holder.cardView.setCardBackgroundColor(android.support.v4.b.a.b(context, R.color.cardViewBackgroundUnselected));
+			holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.cardViewBackgroundUnselected));
 		}
 
 		// The else branch clears the blink, so a holder reused from a paused item stops flashing.
 		// The title fades between 20% and 100% alpha every 750 ms, forever.
-		if(((Integer) record.status.b).intValue() == 3) {
+		if(((Integer) record.status.value).intValue() == 3) {
 			// paused: blink the title
-			holder.titleText.setText((String) record.title.b + " (Paused)");
+			holder.titleText.setText((String) record.title.value + " (Paused)");
 			holder.restoreButton.setVisibility(View.VISIBLE);
 			holder.restoreButton.setEnabled(true);
 			Animation animation = new AlphaAnimation(0.2F, 1.0F);
@@ -505,7 +506,7 @@ final public class CountDownTimerAdapter extends ea
 			animation.setRepeatCount(Animation.INFINITE);
 			holder.titleText.startAnimation(animation);
 		} else {
-			holder.titleText.setText((CharSequence) record.title.b);
+			holder.titleText.setText((CharSequence) record.title.value);
 			holder.restoreButton.setVisibility(View.GONE);
 			holder.restoreButton.setEnabled(false);
 			holder.titleText.clearAnimation();
@@ -520,7 +521,7 @@ final public class CountDownTimerAdapter extends ea
 	void applyStatusChange(int position, int newStatus, boolean insertOrDelete, long initialTimestamp) {
 		long recordId = timerIds.get(position);
 		CountDownTimerRecord selectedRecord = timerManager.getRecord(recordId);
-		int cascadeStatus = (int)selectedRecord.cascadeStatus.b;
+		int cascadeStatus = (int)selectedRecord.cascadeStatus.value;
 		boolean b;
 		
 		switch (cascadeStatus) {
@@ -537,14 +538,14 @@ final public class CountDownTimerAdapter extends ea
 				{
 					Assert.assertTrue(insertOrDelete);
 
-					selectedRecord.cascadedPrimaryKey.b = initialTimestamp;
+					selectedRecord.cascadedPrimaryKey.value = initialTimestamp;
 				}
 				else if(newStatus == 2) {
 					// cancelled
 					b = !insertOrDelete;
 					Assert.assertTrue(b);
-					selectedRecord.cascadeStatus.b = 0;
-					selectedRecord.cascadedPrimaryKey.b = 0L;
+					selectedRecord.cascadeStatus.value = 0;
+					selectedRecord.cascadedPrimaryKey.value = 0L;
 				}
 				else
 					Assert.fail();
@@ -558,8 +559,8 @@ final public class CountDownTimerAdapter extends ea
 				else if(newStatus == 1) {
 					b = !insertOrDelete;
 					Assert.assertTrue(b);
-					selectedRecord.cascadeStatus.b = 0;
-					selectedRecord.cascadedPrimaryKey.b = 0L;
+					selectedRecord.cascadeStatus.value = 0;
+					selectedRecord.cascadedPrimaryKey.value = 0L;
 				}
 				else
 					Assert.fail();
@@ -570,16 +571,16 @@ final public class CountDownTimerAdapter extends ea
 			// status outside 1 and 2 requires insertOrDelete and links to initialTimestamp.
 			case 3:
 			{
-				selectedRecord.cascadeStatus.b = newStatus;
+				selectedRecord.cascadeStatus.value = newStatus;
 				if(newStatus == 2) {
-					selectedRecord.cascadedPrimaryKey.b = 0L;
+					selectedRecord.cascadedPrimaryKey.value = 0L;
 				} else if (newStatus == 1) {
 					b = insertOrDelete ? false : true;
 					Assert.assertTrue(b);
 				} else {
 					b = insertOrDelete;
 					Assert.assertTrue(b);
-					selectedRecord.cascadedPrimaryKey.b = initialTimestamp;
+					selectedRecord.cascadedPrimaryKey.value = initialTimestamp;
 				}
 			}
 			break;
@@ -588,7 +589,7 @@ final public class CountDownTimerAdapter extends ea
 				break;
 		}
 
-		a(position); // reflect the change
+		notifyItemChanged(position); // reflect the change
 		timerManager.saveRecord(selectedRecord);
 
 	}
@@ -599,7 +600,7 @@ final public class CountDownTimerAdapter extends ea
 		// The long is boxed to Long, so indexOf matches by value. It returns -1 when the id is not
 		// listed.
 		int position = timerIds.indexOf(timerId);
-		a(position);
+		notifyItemChanged(position);
 	}
 
 	@Override
@@ -615,14 +616,14 @@ final public class CountDownTimerAdapter extends ea
 
 		// "OnTick" matches the payload case in the partial bind, so only the counter text is
 		// redrawn.
-		a_3.a(position, "OnTick");
+		notifyItemChanged(position, "OnTick");
 	}
 
 	@Override
 	public void onTimerFinished(long timerId) {
 		int position = timerIds.indexOf(timerId);
 
-		a(position);
+		notifyItemChanged(position);
 	}
 
 	@Override
@@ -635,14 +636,14 @@ final public class CountDownTimerAdapter extends ea
 		boolean b;
 		int cascadeStatus;
 
-		int status = ((Integer)record.status.b).intValue();
+		int status = ((Integer)record.status.value).intValue();
 		// At status 4 only an idle item or a tail may report a repeat. An idle item is reset to
 		// state 0 on its own.
 		if(status == 4) {
 
 			{
-				status = (int)record.status.b;
-				cascadeStatus = ((Integer)record.cascadeStatus.b).intValue();
+				status = (int)record.status.value;
+				cascadeStatus = ((Integer)record.cascadeStatus.value).intValue();
 				b = cascadeStatus == 0 ||
 											 cascadeStatus == 2;
 				Assert.assertTrue("Invalid cascade mode", b);
@@ -650,19 +651,19 @@ final public class CountDownTimerAdapter extends ea
 
 			// find the position
 			position = timerIds.indexOf(timerId);
-			if(((Integer)record.cascadeStatus.b).intValue() == 0) {
+			if(((Integer)record.cascadeStatus.value).intValue() == 0) {
 				timerManager.updateState(timerId, 0);
-				a(position);
+				notifyItemChanged(position);
 				return;
 			}
 
 			// From the tail, every record upward is reset while its status is head, middle or
 			// tail. The walk stops at the first idle record or at index 0.
-			if(((Integer)record.cascadeStatus.b).intValue() == 2) {
+			if(((Integer)record.cascadeStatus.value).intValue() == 2) {
 				// reset the whole chain, walking up from the tail
 				for(int i = position; i >= 0; i-- ) {
 					long recordId =  ((long)timerIds.get(i));
-					long recordCascadeStatus = ((Integer) timerManager.getRecord(recordId).cascadeStatus.b).intValue();
+					long recordCascadeStatus = ((Integer) timerManager.getRecord(recordId).cascadeStatus.value).intValue();
 					if(recordCascadeStatus != 3 &&
 							recordCascadeStatus != 1 &&
 							recordCascadeStatus != 2) {
@@ -670,12 +671,12 @@ final public class CountDownTimerAdapter extends ea
 					}
 
 					timerManager.updateState(recordId, 0);
-					a(i);
+					notifyItemChanged(i);
 				}
 				return;
 			}
 		} else {
-			a(position);
+			notifyItemChanged(position);
 		}
 	}
 
@@ -696,54 +697,54 @@ final public class CountDownTimerAdapter extends ea
 		int position =  timerIds.indexOf(recordId);
 
 		CountDownTimerRecord selectedRecord = timerManager.getRecord(recordId);
-		int cascadeStatus = (Integer) selectedRecord.cascadeStatus.b;
+		int cascadeStatus = (Integer) selectedRecord.cascadeStatus.value;
 		b = cascadeStatus != 0;
 		Assert.assertTrue("Incorrect item cascade status", b);
 
-		selectedRecord.cascadeStatus.b = 0;
+		selectedRecord.cascadeStatus.value = 0;
 		timerManager.saveRecord(selectedRecord);
-		a(position); // refresh
+		notifyItemChanged(position); // refresh
 
 		// walk up to the head of the chain
 		for (int index = position - 1; index >= 0; index--) {
 			long prevRecordId = timerIds.get(index);
 			CountDownTimerRecord prevRecord = timerManager.getRecord(prevRecordId);
-			cascadeStatus = (Integer) (Integer) prevRecord.cascadeStatus.b;
+			cascadeStatus = (Integer) (Integer) prevRecord.cascadeStatus.value;
 			if (cascadeStatus == 0 || 
 					cascadeStatus == 2)
 				break;
 
 			if (cascadeStatus == 1) {
-				prevRecord.cascadeStatus.b = 0;
+				prevRecord.cascadeStatus.value = 0;
 				timerManager.saveRecord(prevRecord);
-				a(index);
+				notifyItemChanged(index);
 				break;
 			}
 
-			prevRecord.cascadeStatus.b = 0;
+			prevRecord.cascadeStatus.value = 0;
 			timerManager.saveRecord(prevRecord);
-			a(index);
+			notifyItemChanged(index);
 }
 
 		// walk down to the tail of the chain
 		for (int index = position + 1; index < timerIds.size(); index++) {
 			long prevRecordId = timerIds.get(index);
 			CountDownTimerRecord prevRecord = timerManager.getRecord(prevRecordId);
-			cascadeStatus = (Integer) (Integer) prevRecord.cascadeStatus.b;
+			cascadeStatus = (Integer) (Integer) prevRecord.cascadeStatus.value;
 			if (cascadeStatus == 0 || 
 					cascadeStatus == 1)
 				break;
 
 			if (cascadeStatus == 2) {
-				prevRecord.cascadeStatus.b = 0;
+				prevRecord.cascadeStatus.value = 0;
 				timerManager.saveRecord(prevRecord);
-				a(index);
+				notifyItemChanged(index);
 				break;
 			}
 
-			prevRecord.cascadeStatus.b = 0;
+			prevRecord.cascadeStatus.value = 0;
 			timerManager.saveRecord(prevRecord);
-			a(index);
+			notifyItemChanged(index);
 		}
 
 	}
@@ -765,23 +766,23 @@ final public class CountDownTimerAdapter extends ea
 			CountDownTimerRecord record = timerManager.getRecord(recordId);
 			if(selectedIds.get((int)recordId)) {
 				if(index == 0) {
-					record.cascadeStatus.b = 1;
+					record.cascadeStatus.value = 1;
 					// The head reads timerIds at i + 1, so it must not be the last item in the
 					// list.
-					record.cascadedPrimaryKey.b = timerIds.get(i + 1);
-					cascadeGroupId = (long)record.createTime.b;
+					record.cascadedPrimaryKey.value = timerIds.get(i + 1);
+					cascadeGroupId = (long)record.createTime.value;
 				}
 				else if(index == count -1) {
-					record.cascadeStatus.b = 2;
-					record.cascadedPrimaryKey.b = 0L;
+					record.cascadeStatus.value = 2;
+					record.cascadedPrimaryKey.value = 0L;
 				}
 				else {
-					record.cascadeStatus.b = 3;
-					record.cascadedPrimaryKey.b = timerIds.get(i + 1);
+					record.cascadeStatus.value = 3;
+					record.cascadedPrimaryKey.value = timerIds.get(i + 1);
 				}
 	
 				index++;
-				record.cascadeGroupId.b = cascadeGroupId;
+				record.cascadeGroupId.value = cascadeGroupId;
 			}
 			// Every record is saved, including unselected ones.
 			timerManager.saveRecord(record);

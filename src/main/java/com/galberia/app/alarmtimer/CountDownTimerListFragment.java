@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ActionMode;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Lists the countdown timers and drives selection, the contextual action mode, and adding and
  * editing timers.
  */
-public final class CountDownTimerListFragment extends o
+public final class CountDownTimerListFragment extends Fragment
 		implements ItemClickListener, ItemStateListener {
 
 	private android.support.design.widget.FloatingActionButton addButton;
@@ -43,13 +43,13 @@ public final class CountDownTimerListFragment extends o
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		context = f();
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
 	}
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View localView = inflater.inflate(R.layout.fragment_countdowntimer, container, false);
 
         RecyclerView recyclerViewCountDown = ((RecyclerView)localView.findViewById(R.id.recyclerViewCountDownTimer));
@@ -62,14 +62,14 @@ public final class CountDownTimerListFragment extends o
 
 		adapter = new CountDownTimerAdapter(context, this, this);
 		recyclerViewCountDown.setAdapter(adapter);
-        android.support.v7.widget.cc itemAnimator = new android.support.v7.widget.cc();
-        itemAnimator.l = 0L;
-        itemAnimator.m = false;
+        android.support.v7.widget.DefaultItemAnimator itemAnimator = new android.support.v7.widget.DefaultItemAnimator();
+        itemAnimator.setChangeDuration(0L);
+        itemAnimator.setSupportsChangeAnimations(false);
         recyclerViewCountDown.setItemAnimator(itemAnimator);
 
-        ItemTouchCallbackImpl callback = new ItemTouchCallbackImpl(f());
+        ItemTouchCallbackImpl callback = new ItemTouchCallbackImpl(getActivity());
         callback.handler = adapter;
-        new android.support.v7.widget.a.a(callback).a(recyclerViewCountDown);
+        new android.support.v7.widget.helper.ItemTouchHelper(callback).attachToRecyclerView(recyclerViewCountDown);
         addButton = (FloatingActionButton) localView.findViewById(R.id.fabCountDownTimerAdd);
         addButton.setOnClickListener(new AddTimerClickListener(this));
         actionModeCallback = new ContextualMenuCallback(this);
@@ -85,14 +85,14 @@ public final class CountDownTimerListFragment extends o
         new StringBuilder("rebooting ").append(timerIds.size()).append(" timers. ");
         for (int index = 0; index < timerIds.size(); index++) {
             long timerId = (Long) timerIds.get(index);
-            CountDownTimerController controller = (CountDownTimerController) timerManager.timers.get(timerId);
+            CountDownAlarmScheduler controller = timerManager.controllers.get(timerId);
             CountDownTimerRecord record = controller.record;
             long endTime = (Long) record.endTime.value;
             // State 0 timers are skipped; others ending at or before the boot time are set back to
             // state 0.
-            if (((Integer) record.state.value).intValue() != 0) {
+            if (((Integer) record.status.value).intValue() != 0) {
                 if (endTime <= bootTime) {
-                    timerManager.setTimerState(timerId, 0);
+                    timerManager.updateState(timerId, 0);
                 } else {
                     // Cascade status 0 or 1 marks the timer for scheduling; other statuses do not.
                     switch ((Integer) record.cascadeStatus.value) {
@@ -106,8 +106,8 @@ public final class CountDownTimerListFragment extends o
                             break;
                     }
                     // Only state 2 timers get their alarm scheduled again.
-                    if (needsSchedule != 0 && ((Integer) record.state.value).intValue() == 2) {
-                        controller.scheduleAlarm(false);
+                    if (needsSchedule != 0 && ((Integer) record.status.value).intValue() == 2) {
+                        controller.rescheduleTimer(false);
                         needsSchedule = 0;
                     }
                 }
@@ -122,17 +122,17 @@ public final class CountDownTimerListFragment extends o
 	 */
 	@Override
 	public final void onItemClicked(int position) {
-		Intent i = new Intent(f(), ConfigureCountDownTimerActivity.class);
+		Intent i = new Intent(getActivity(), ConfigureCountDownTimerActivity.class);
 		Long timerId = (Long) adapter.timerIds.get(position);
 		CountDownTimerRecord record = adapter.timerManager.getRecord(timerId.longValue());
 		i.setAction(Intent.ACTION_EDIT);
 		i.putExtra("CountDownTimerRecord", record);
 		i.putExtra("UpdateIdx", position);
-		a(i, 1);
+		startActivityForResult(i, 1);
 	}
 	
 	@Override
-	public final void a(int requestCode, int resultCode, Intent data) {
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// Request 0 is a new timer, appended at the end, so its sortingOrder is the old list size:
 		// with 3 timers it gets order 3 and position 3. Results other than RESULT_OK are ignored.
@@ -145,14 +145,14 @@ public final class CountDownTimerListFragment extends o
 				CountDownTimerManager timerManager = adapter.timerManager;
 				SQLiteDatabase db = timerManager.dbHelper.getWritableDatabase();
 				ContentValues values = new ContentValues();
-				record.fillContentValues(values);
+				record.writeToValues(values);
 				// The database row id becomes the timer id, so the insert must come before
 				// registering it with the manager and adapter.
 				long insertedId = db.insert("CountDownTimerTable", null, values);
 				db.close();
-				record.id.value = insertedId;
-				CountDownTimerController controller = new CountDownTimerController(timerManager.context, record, timerManager);
-				timerManager.timers.put(record.id.value, controller);
+				record.recordId.value = insertedId;
+				CountDownAlarmScheduler controller = new CountDownAlarmScheduler(timerManager.context, record, timerManager);
+				timerManager.controllers.put(record.recordId.value, controller);
 				adapter.timerIds.add(Long.valueOf(insertedId));
 				adapter.displayStates.put(insertedId, new TimerDisplayState(adapter, ""));
 				adapter.notifyItemInserted(size);
@@ -166,7 +166,7 @@ public final class CountDownTimerListFragment extends o
 			case Activity.RESULT_OK: {
 				int updateIdx = data.getIntExtra("UpdateIdx", 0);
 				CountDownTimerRecord record = (CountDownTimerRecord) data.getParcelableExtra("CountDownTimerRecord");
-				adapter.timerManager.updateRecord(record);
+				adapter.timerManager.saveRecord(record);
 				adapter.notifyItemChanged(updateIdx);
 				break;
 			}
@@ -185,7 +185,7 @@ public final class CountDownTimerListFragment extends o
 		// its title and cascade items.
 		if (selectedCount > 0) {
 			if (actionMode == null)
-				actionMode = f().startActionMode(actionModeCallback);
+				actionMode = getActivity().startActionMode(actionModeCallback);
 			actionMode.invalidate();
 		} else if (actionMode != null) {
 			actionMode.finish();

@@ -22,14 +22,14 @@ public final class CountDownTimerManager implements CountDownListener {
      * Keys are record ids. Iteration follows load order (SortingOrder, then _id), and putting an
      * existing key again keeps its position.
      */
-    LinkedHashMap controllers;
-    TimerDatabaseHelper dbHelper;
+    LinkedHashMap<Long, CountDownAlarmScheduler> controllers;
+    AlarmTimerDatabaseHelper dbHelper;
     Context context;
     CountDownTimerListener listener;
 
     public CountDownTimerManager(Context context, CountDownTimerListener listener){
         this.context = context;
-        dbHelper = new TimerDatabaseHelper(context);
+        dbHelper = new AlarmTimerDatabaseHelper(context);
         controllers = new LinkedHashMap<Long, CountDownAlarmScheduler>();
         ArrayList<CountDownTimerRecord> recordList = loadRecords();
         this.listener = listener;
@@ -87,11 +87,11 @@ public final class CountDownTimerManager implements CountDownListener {
             record.pauseTime.value = 0L;
             record.endTime.value = 0L;
         }
-        record.repeatCounter.writeTo(recordToUpdate);
-        record.status.writeTo(recordToUpdate);
-        record.startTime.writeTo(recordToUpdate);
-        record.pauseTime.writeTo(recordToUpdate);
-        record.endTime.writeTo(recordToUpdate);
+        record.repeatCounter.writeToValues(recordToUpdate);
+        record.status.writeToValues(recordToUpdate);
+        record.startTime.writeToValues(recordToUpdate);
+        record.pauseTime.writeToValues(recordToUpdate);
+        record.endTime.writeToValues(recordToUpdate);
         SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
         sqLiteDatabase.update("CountDownTimerTable",
                 recordToUpdate,
@@ -153,10 +153,10 @@ public final class CountDownTimerManager implements CountDownListener {
 
         /* Update database */
         ContentValues values = new ContentValues();
-        record.startTime.writeTo(values);
-        record.status.writeTo(values);
-        record.repeatCounter.writeTo(values);
-        record.endTime.writeTo(values);
+        record.startTime.writeToValues(values);
+        record.status.writeToValues(values);
+        record.repeatCounter.writeToValues(values);
+        record.endTime.writeToValues(values);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String selection = "_id = " + Long.toString(primaryKey);
         // The database stays open for the cascade writes below and is closed only after them.
@@ -178,8 +178,8 @@ public final class CountDownTimerManager implements CountDownListener {
                     // schedulers are not rescheduled here.
                     iteratedRecord.status.value = 5;
                     iteratedRecord.startTime.value = currentTimeInMillis;
-                    iteratedRecord.status.writeTo(values);
-                    iteratedRecord.startTime.writeTo(values);
+                    iteratedRecord.status.writeToValues(values);
+                    iteratedRecord.startTime.writeToValues(values);
                     selection = "_id = " + Long.toString((Long)iteratedController.record.recordId.value);
                     db.update("CountDownTimerTable", values, selection, null);
                 }

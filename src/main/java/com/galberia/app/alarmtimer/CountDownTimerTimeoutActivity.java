@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdView;
  * Full-screen alert shown for a finished countdown. It plays sound and/or vibration according to
  * the record's alertMode until dismissed.
  */
-public class CountDownTimerTimeoutActivity extends android.support.v7.a.s {
+public class CountDownTimerTimeoutActivity extends android.support.v7.app.AppCompatActivity {
 
     AlarmPlayer timeoutAlarm;
     ImageView stopButton;

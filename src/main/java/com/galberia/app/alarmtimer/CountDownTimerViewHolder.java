@@ -1,7 +1,7 @@
 package com.galberia.app.alarmtimer;
 
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.ez;
+import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.View;
 import android.widget.ImageButton;
@@ -11,7 +11,7 @@ import android.widget.ViewFlipper;
 
 import junit.framework.Assert;
 
-final public class CountDownTimerViewHolder extends ez {
+final public class CountDownTimerViewHolder extends RecyclerView.ViewHolder {
 
 	CardView	  			   cardView;
 	TextView				   titleText;

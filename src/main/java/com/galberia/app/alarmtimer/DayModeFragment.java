@@ -72,12 +72,12 @@ public final class DayModeFragment extends SettingsFragmentBase implements View.
         DayModeFragment  fragment = new DayModeFragment();
         Bundle args = new Bundle();
         args.putParcelable("AlarmTimerScheduler", recordInput);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container){
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(com.galberia.app.alarmtimer.R.layout.fragment_day_mode, container, false);
 
         this.dateText = (TextView) view.findViewById(R.id.textViewDayModeDateString);
@@ -105,7 +105,7 @@ public final class DayModeFragment extends SettingsFragmentBase implements View.
     @Override
     public final void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        Bundle args = r;
+        Bundle args = getArguments();
         if(args != null){
             scheduler = (AlarmTimerScheduler) args.getParcelable("AlarmTimerScheduler");
             Assert.assertTrue("Failed to get AlarmTimerRecord",scheduler != null);
@@ -125,7 +125,7 @@ public final class DayModeFragment extends SettingsFragmentBase implements View.
         switch(view.getId())
         {
             case R.id.textViewDayModeDateString:
-                Activity activity = f();
+                Activity activity = getActivity();
                 DatePickerDialog datePicker = new DatePickerDialog(activity
                         ,new DayModeDateSetListener(this)
                         ,this.year, this.month, this.day);

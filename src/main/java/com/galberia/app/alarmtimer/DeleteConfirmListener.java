@@ -51,7 +51,7 @@ final class DeleteConfirmListener
             SQLiteDatabase db = timerManager.dbHelper.getWritableDatabase();
             db.delete("CountDownTimerTable", "_id = " + Long.toString(timerId), null);
             db.close();
-            timerManager.timers.remove(Long.valueOf(timerId));
+            timerManager.controllers.remove(Long.valueOf(timerId));
             adapter.notifyItemRemoved(position);
         }
         // The selection is cleared only after the loop, because the loop indexes into it.

@@ -54,7 +54,7 @@ final class DialRotationTouchListener implements View.OnTouchListener {
                     if (this.totalRotation >= 0) {
                         this.totalRotation += this.currentAngle - this.previousAngle;
                     }
-                    this.activity.animateRotation(this.previousAngle - this.startAngle, this.currentAngle - this.startAngle, 100              );
+                    this.activity.rotateSnoozeImage(this.previousAngle - this.startAngle, this.currentAngle - this.startAngle, 100              );
                 }
                 else if (this.currentAngle > 270 && angle < 90) {
                     // Passing 0 degrees while still rotating forward
@@ -64,7 +64,7 @@ final class DialRotationTouchListener implements View.OnTouchListener {
                         // Example: moving from 350 to 10 adds 360 + (10 - 350) = 20 degrees.
                         this.totalRotation += 360 + (this.currentAngle - this.previousAngle);
                     }
-                    this.activity.animateRotation(this.previousAngle - this.startAngle, this.currentAngle - this.startAngle, 100              );
+                    this.activity.rotateSnoozeImage(this.previousAngle - this.startAngle, this.currentAngle - this.startAngle, 100              );
                 }
                 else {
                     // Move in opposite direction
@@ -79,12 +79,12 @@ final class DialRotationTouchListener implements View.OnTouchListener {
                     this.totalRotation = 0.0;
                 }
 
-                // completed is never reset here, so onDialFullyRotated fires at most once for each
+                // completed is never reset here, so showSnoozedImage fires at most once for each
                 // listener.
                 if (this.totalRotation > 360 && !this.completed) {
                     this.completed = true;
                     this.totalRotation = -1.0;
-                    this.activity.onDialFullyRotated();
+                    this.activity.showSnoozedImage();
                 }
                 break;
             }
@@ -92,7 +92,7 @@ final class DialRotationTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP: {
                 // Springs the dial back to rest. It takes 600 ms when the dial is more than half a
                 // turn out, and 300 ms otherwise.
-                this.activity.animateRotation(this.currentAngle - this.startAngle, 0.0,
+                this.activity.rotateSnoozeImage(this.currentAngle - this.startAngle, 0.0,
                                               (Math.abs(this.currentAngle - this.startAngle) > 180 ? 600 : 300));
 
                 this.previousAngle = 0.0;

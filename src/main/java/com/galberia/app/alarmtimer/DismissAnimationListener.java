@@ -18,7 +18,7 @@ final class DismissAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.activity.finishActivity();
+        this.activity.closeActivity();
     }
 
     @Override

@@ -1,22 +1,22 @@
 package com.galberia.app.alarmtimer;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ez;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 
 /**
  * Forwards drag, swipe and clear events to handler, which must be assigned before any touch event
  * arrives.
  */
-public final class ItemTouchCallbackImpl extends android.support.v7.widget.a.g {
+public final class ItemTouchCallbackImpl extends android.support.v7.widget.helper.ItemTouchHelper.Callback {
 
     ItemTouchHandler handler;
-    private final android.support.v4.app.r activity;
+    private final android.support.v4.app.FragmentActivity activity;
     private boolean longPressDragEnabled;
     private boolean swipeEnabled;
     private int dragFlags;
     private int swipeFlags;
 
-    public ItemTouchCallbackImpl(android.support.v4.app.r activity){
+    public ItemTouchCallbackImpl(android.support.v4.app.FragmentActivity activity){
         this.activity = activity;
         this.swipeEnabled = false;
         this.longPressDragEnabled = true;
@@ -27,38 +27,38 @@ public final class ItemTouchCallbackImpl extends android.support.v7.widget.a.g {
 
     /** Drag flags in the third byte, swipe flags in the second, both in the lowest. */
     @Override
-    public final int a() {
+    public final int getMovementFlags(RecyclerView recyclerView, ViewHolder viewHolder) {
         // With drag 3 and swipe 32 this yields 196608 | 8192 | 35 = 204835.
         return dragFlags << 16 | (swipeFlags << 8 | (swipeFlags | dragFlags) << 0);
     }
 
     @Override
-    public final void a(RecyclerView viewGroup, ez viewHolder) {
+    public final void clearView(RecyclerView viewGroup, ViewHolder viewHolder) {
         // The base class runs before handler.onItemClear.
-        super.a(viewGroup, viewHolder);
+        super.clearView(viewGroup, viewHolder);
         handler.onItemClear(viewHolder);
     }
 
     @Override
-    public final void a(ez viewHolder, int direction) {
+    public final void onSelectedChanged(ViewHolder viewHolder, int direction) {
         // Here the handler runs before the base class.
         handler.onItemSwiped(viewHolder, direction);
-        super.a(viewHolder, direction);
+        super.onSelectedChanged(viewHolder, direction);
     }
 
     @Override
-    public final boolean a(ez viewHolder, ez target){
+    public final boolean onMove(RecyclerView recyclerView, ViewHolder viewHolder, ViewHolder target){
         return handler.onItemMove(viewHolder, target);
     }
     @Override
-    public final boolean c(){
+    public final boolean isLongPressDragEnabled(){
         // Long-press dragging follows handler, not the longPressDragEnabled field.
         return handler.isLongPressDragEnabled();
     }
     @Override
-    public final boolean d(){
+    public final boolean isItemViewSwipeEnabled(){
         return swipeEnabled;
     }
     @Override
-    public final void h(){}
+    public final void onSwiped(ViewHolder viewHolder, int direction){}
 }

@@ -1,6 +1,6 @@
 package com.galberia.app.alarmtimer;
 
-import android.support.v7.widget.ez;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 
 /**
  * Receives the gestures forwarded by ItemTouchCallbackImpl.
@@ -9,9 +9,9 @@ public interface ItemTouchHandler {
 
     boolean isLongPressDragEnabled();
 
-    boolean onItemMove(ez viewHolder, ez target);
+    boolean onItemMove(ViewHolder viewHolder, ViewHolder target);
 
-    void onItemSwiped(ez viewHolder, int direction);
+    void onItemSwiped(ViewHolder viewHolder, int direction);
 
-    void onItemClear(ez viewHolder);
+    void onItemClear(ViewHolder viewHolder);
 }

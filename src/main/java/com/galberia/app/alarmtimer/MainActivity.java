@@ -14,7 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-public class MainActivity extends android.support.v7.a.s {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
     ViewPager viewPager;
     MainPagerAdapter pagerAdapter;
     TabLayout tabLayout;
@@ -28,7 +28,7 @@ public class MainActivity extends android.support.v7.a.s {
         viewPager = (ViewPager) findViewById(R.id.viewPagerTimers);
 
         // Initializing the PagerAdapter
-        pagerAdapter = new MainPagerAdapter(c(), this);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), this);
 
         // Adding the Adapter to the ViewPager
         viewPager.setAdapter(pagerAdapter);
@@ -40,32 +40,25 @@ public class MainActivity extends android.support.v7.a.s {
         // Iterate over all tabs and set the custom view
         tabLayout.setupWithViewPager(viewPager);
         // Runs after setupWithViewPager, which creates the tabs this loop counts. Each tab gets a
-        // custom view showing icon tabIcons[i][1].
+        // custom view showing icon iconResIds[i][1].
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            android.support.design.widget.bu tab = tabLayout.a(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             View customView = LayoutInflater.from(pagerAdapter.context).inflate(R.layout.tab_timers, null);
-            ((ImageView) customView.findViewById(R.id.imageViewTab)).setImageResource(pagerAdapter.tabIcons[i][1]);
-            tab.a(customView);
-            tab.a = i;
+            ((ImageView) customView.findViewById(R.id.imageViewTab)).setImageResource(pagerAdapter.iconResIds[i][1]);
+            tab.setCustomView(customView);
+            tab.setTag(i);
         }
 
         // 让ChildDrawingIndex方法起作用
         ViewPager pager = viewPager;
         TimerPageTransformer pageTransformer = new TimerPageTransformer();
-        // Applies only on API 11 and above. needsPopulate is read before b is assigned, so b() is
-        // called only when none was set before.
+        // Applies only on API 11 and above. true asks for the reversed drawing order.
         if (Build.VERSION.SDK_INT >= 11) {
-            boolean needsPopulate = pager.b == null;
-            pager.b = pageTransformer;
-            pager.setChildrenDrawingOrderEnabledCompat(true);
-            pager.c = 2;
-            if (needsPopulate) {
-                pager.b();
-            }
+            pager.setPageTransformer(true, pageTransformer);
         }
 
         // 安装设置页面改变时的响应动作
-        viewPager.a(new MainPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new MainPageChangeListener(this));
 
         // 安装设置Tab标签改变时的响应动作
         tabLayout.setOnTabSelectedListener(new MainTabSelectedListener(this));
@@ -74,7 +67,7 @@ public class MainActivity extends android.support.v7.a.s {
         viewPager.setCurrentItem(0);
 
         // 选中Tab标签时的动画效果
-        View tabView = tabLayout.a(viewPager.getCurrentItem()).f;
+        View tabView = tabLayout.getTabAt(viewPager.getCurrentItem()).getCustomView();
         // Marks the initially selected tab, page 0, by hand, since the listeners above react only
         // to later changes.
         pagerAdapter.setTabIcon(tabView, viewPager.getCurrentItem(), true);

@@ -3,7 +3,7 @@ package com.galberia.app.alarmtimer;
 /**
  * Keeps the tab selection in step with the pager when pages are swiped.
  */
-final class MainPageChangeListener extends android.support.v4.view.db {
+final class MainPageChangeListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener {
 
     private final MainActivity activity;
 
@@ -13,7 +13,7 @@ final class MainPageChangeListener extends android.support.v4.view.db {
 
     /** Selects the tab of the new page */
     @Override
-    public final void b(int newVal){
-        activity.tabLayout.a(newVal).a();
+    public final void onPageSelected(int newVal){
+        activity.tabLayout.getTabAt(newVal).select();
     }
 }

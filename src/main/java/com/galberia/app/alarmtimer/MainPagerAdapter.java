@@ -1,9 +1,9 @@
 package com.galberia.app.alarmtimer;
 
 import android.content.Context;
-import android.support.v4.app.ai;
-import android.support.v4.app.o;
-import android.support.v4.app.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,11 +12,11 @@ import junit.framework.Assert;
 /**
  * Pager with two pages: alarms at index 0 and count-down timers at index 1.
  */
-public final class MainPagerAdapter extends ai {
+public final class MainPagerAdapter extends FragmentPagerAdapter {
 	Context  context;
 	int[][] iconResIds;
 	
-	public MainPagerAdapter(y fm, Context context) {
+	public MainPagerAdapter(FragmentManager fm, Context context) {
 		super(fm);
 		
 		// One row per page index. Column 0 holds the icon for the active tab and column 1 the
@@ -29,8 +29,8 @@ public final class MainPagerAdapter extends ai {
 	}
 
 	@Override
-	public o a(int idx) {
-		o f = null;
+	public Fragment getItem(int idx) {
+		Fragment f = null;
 		switch (idx) {
 		case 0:
 			f = AlarmTimerListFragment.newInstance();
@@ -46,8 +46,8 @@ public final class MainPagerAdapter extends ai {
 	}
 
 	@Override
-	public int b() {
-		// This count must match the cases in a(int) and the rows of iconResIds.
+	public int getCount() {
+		// This count must match the cases in getItem(int) and the rows of iconResIds.
 		return 2;
 	}
 	

@@ -3,7 +3,7 @@ package com.galberia.app.alarmtimer;
 /**
  * Keeps the pager and the adapter's per-tab selection state in step with the tabs.
  */
-final class MainTabSelectedListener implements android.support.design.widget.bp {
+final class MainTabSelectedListener implements android.support.design.widget.TabLayout.OnTabSelectedListener {
 
     private final MainActivity activity;
 
@@ -13,18 +13,18 @@ final class MainTabSelectedListener implements android.support.design.widget.bp 
 
     /** Shows the page of the selected tab */
     @Override
-    public final void a(android.support.design.widget.bu tab) {
-        activity.viewPager.setCurrentItem(tab.e);
-        activity.pagerAdapter.setTabSelected(tab.f, tab.e, true);
+    public final void onTabSelected(android.support.design.widget.TabLayout.Tab tab) {
+        activity.viewPager.setCurrentItem(tab.getPosition());
+        activity.pagerAdapter.setTabIcon(tab.getCustomView(), tab.getPosition(), true);
     }
 
     @Override
-    public final void b(android.support.design.widget.bu tab) {
-        activity.pagerAdapter.setTabSelected(tab.f, tab.e, false);
+    public final void onTabUnselected(android.support.design.widget.TabLayout.Tab tab) {
+        activity.pagerAdapter.setTabIcon(tab.getCustomView(), tab.getPosition(), false);
     }
 
     @Override
-    public final void c(android.support.design.widget.bu tab) {
-        activity.viewPager.setCurrentItem(tab.e);
+    public final void onTabReselected(android.support.design.widget.TabLayout.Tab tab) {
+        activity.viewPager.setCurrentItem(tab.getPosition());
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ea;
-import android.support.v7.widget.el;
-import android.support.v7.widget.eq;
-import android.support.v7.widget.ew;
+import android.support.v7.widget.RecyclerView.LayoutParams;
+import android.support.v7.widget.RecyclerView.Recycler;
+import android.support.v7.widget.RecyclerView.State;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import java.lang.reflect.Field;
@@ -53,33 +53,33 @@ public class MyLinearLayoutManager extends LinearLayoutManager
     {
         super(recyclerView.getContext());
         this.recyclerView = recyclerView;
-        this.layoutDirection = android.support.v4.view.bq.a(recyclerView);
+        this.layoutDirection = ViewCompat.getOverScrollMode(recyclerView);
     }
 
     public MyLinearLayoutManager(RecyclerView recyclerView, int orientation, boolean reverseLayout)
     {
         super(recyclerView.getContext(), orientation, reverseLayout);
         this.recyclerView = recyclerView;
-        this.layoutDirection = android.support.v4.view.bq.a(recyclerView);
+        this.layoutDirection = ViewCompat.getOverScrollMode(recyclerView);
     }
 
     @Override
-    public final void a(int orientation)
+    public final void setOrientation(int orientation)
     {
         // childSizes can still be null if this runs from the superclass constructor, before field
-        // initializers. Otherwise the cached size is cleared when the argument differs from i, so
-        // a size from one axis isn't reused for the other.
-        if (childSizes != null && i != orientation)
+        // initializers. Otherwise the cached size is cleared when the argument differs from the
+        // current orientation, so a size from one axis isn't reused for the other.
+        if (childSizes != null && getOrientation() != orientation)
         {
             childSizes[0] = 0;
             childSizes[1] = 0;
         }
 
-        super.a(orientation);
+        super.setOrientation(orientation);
     }
 
     @Override
-    public final void a(eq recycler, ew state, int widthSpec, int heightSpec)
+    public final void onMeasure(Recycler recycler, State state, int widthSpec, int heightSpec)
     {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
@@ -96,7 +96,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager
         if (!isWidthExact || !isHeightExact)
         {
 
-            boolean w = i == VERTICAL;
+            boolean w = getOrientation() == VERTICAL;
             int width = 0;
             int height = 0;
 
@@ -116,11 +116,11 @@ public class MyLinearLayoutManager extends LinearLayoutManager
                     }
                 }
 
-                recycler.a();
-                final int itemCount = state.a();
+                recycler.clear();
+                final int itemCount = state.getItemCount();
 
-                ea adapter = q_2 != null ? q_2.getAdapter() : null;
-                final int adapterCount = adapter != null ? adapter.a() : 0;
+                // The LayoutManager reports the attached adapter's count, or 0 without one.
+                final int adapterCount = getItemCount();
 
                 // Loops over the adapter's count, which can exceed the state's item count.
                 // Positions at or past itemCount reuse the last measured size, and no adapter
@@ -165,15 +165,15 @@ public class MyLinearLayoutManager extends LinearLayoutManager
 
             // Exact dimensions keep the spec size. Others use padding plus content, clamped to the
             // spec size unless it is UNSPECIFIED.
-            int desiredWidth = isWidthExact ? widthSize : this.m() + this.o() + width;
+            int desiredWidth = isWidthExact ? widthSize : this.getPaddingLeft() + this.getPaddingRight() + width;
             if (hasWidthSize)
                 desiredWidth = Math.min(desiredWidth, widthSize);
 
-            int desiredHeight = isHeightExact ? heightSize : this.n() + this.p() + height;
+            int desiredHeight = isHeightExact ? heightSize : this.getPaddingTop() + this.getPaddingBottom() + height;
             if (hasHeightSize)
                 desiredHeight = Math.min(desiredHeight, heightSize);
 
-            g(desiredWidth, desiredHeight);
+            setMeasuredDimension(desiredWidth, desiredHeight);
 
             // CUSTOM SCROLLING LOGIC
             if (recyclerView != null && layoutDirection == 1) {
@@ -182,12 +182,12 @@ public class MyLinearLayoutManager extends LinearLayoutManager
                 // Applies only to the RecyclerView passed to the constructor, and only when
                 // layoutDirection is 1. Over-scroll is turned off when the content is shorter than
                 // the bound or the bound is unspecified.
-                android.support.v4.view.bq.c(recyclerView, disableOverScrollX ? View.OVER_SCROLL_NEVER : View.OVER_SCROLL_ALWAYS);
+                ViewCompat.setOverScrollMode(recyclerView, disableOverScrollX ? View.OVER_SCROLL_NEVER : View.OVER_SCROLL_ALWAYS);
             }
         }
         else
         {
-            super.a(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
         }
     }
 
@@ -195,47 +195,47 @@ public class MyLinearLayoutManager extends LinearLayoutManager
      * Measures one child with the given specs and writes its size plus margins into dimensions. If
      * the position cannot be fetched, dimensions keep their previous values.
      */
-    private void measureChild(eq recycler, int position, int widthSpec, int heightSpec, int[] dimensions)
+    private void measureChild(Recycler recycler, int position, int widthSpec, int heightSpec, int[] dimensions)
     {
         View child;
 
         try
         {
-            child = recycler.b(position);
+            child = recycler.getViewForPosition(position);
         }
         catch (IndexOutOfBoundsException e)
         {
             return;
         }
 
-        el p = (el)child.getLayoutParams();
+        LayoutParams p = (LayoutParams)child.getLayoutParams();
 
-        final int hPadding = this.m() + this.o();
-        final int vPadding = this.n() + this.p();
+        final int hPadding = this.getPaddingLeft() + this.getPaddingRight();
+        final int vPadding = this.getPaddingTop() + this.getPaddingBottom();
         final int hMargin = p.leftMargin + p.rightMargin;
         final int vMargin = p.topMargin + p.bottomMargin;
         // Insets are marked dirty before and after measuring, so they are recalculated for this
         // measure and again for the next real layout.
         markInsetsDirty(p);
-        a(child, this.childBounds);
-        final int hInsets = l(child) + k(child);
-        final int vInsets = i(child) + j(child);
+        calculateItemDecorationsForChild(child, this.childBounds);
+        final int hInsets = getLeftDecorationWidth(child) + getRightDecorationWidth(child);
+        final int vInsets = getTopDecorationHeight(child) + getBottomDecorationHeight(child);
 
-        widthSpec = a(widthSpec, hPadding + hMargin + hInsets, p.width, this.e());
-        heightSpec = a(heightSpec, vPadding + vMargin + vInsets, p.height, this.f());
+        widthSpec = getChildMeasureSpec(widthSpec, hPadding + hMargin + hInsets, p.width, this.canScrollHorizontally());
+        heightSpec = getChildMeasureSpec(heightSpec, vPadding + vMargin + vInsets, p.height, this.canScrollVertically());
 
         child.measure(widthSpec, heightSpec);
 
-        dimensions[0] = c(child) + p.leftMargin + p.rightMargin;
-        dimensions[1] = d(child) + p.bottomMargin + p.topMargin;
+        dimensions[0] = getDecoratedMeasuredWidth(child) + p.leftMargin + p.rightMargin;
+        dimensions[1] = getDecoratedMeasuredHeight(child) + p.bottomMargin + p.topMargin;
 
         markInsetsDirty(p);
 
-        recycler.a(child);
+        recycler.recycleView(child);
     }
 
     // Flags the layout params so that the decoration insets get recalculated
-    private static void markInsetsDirty(el lp)
+    private static void markInsetsDirty(LayoutParams lp)
     {
         if (reflectionAvailable)
         {
@@ -243,9 +243,9 @@ public class MyLinearLayoutManager extends LinearLayoutManager
             {
                 if (insetsDirtyField == null)
                 {
-                    // Looks up field "e" once and caches it. A missing field or denied access
+                    // Looks up field "mInsetsDirty" once and caches it. A missing field or denied access
                     // disables the marking for the rest of the process.
-                    insetsDirtyField = el.class.getDeclaredField("e");
+                    insetsDirtyField = LayoutParams.class.getDeclaredField("mInsetsDirty");
                     insetsDirtyField.setAccessible(true);
                 }
 

@@ -19,7 +19,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         new StringBuilder("onReceive: action=").append(action);
         switch (action) {
-            case "com.example.timerapp.alarmtimer.CREATE_TIMEOUT_ACTIVITY":
+            case "com.example.dev.alarmtimer.CREATE_TIMEOUT_ACTIVITY":
                 Intent timeoutIntent = new Intent(context, AlarmTimerTimeoutActivity.class);
                 timeoutIntent.putExtra("AlarmTimerRecord", alarmRecord);
                 // NEW_TASK is required to start an activity from a receiver's context.
@@ -29,21 +29,21 @@ public class NotificationReceiver extends BroadcastReceiver {
                 timeoutIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS); // 从最近的程序列表移除
                 context.startActivity(timeoutIntent);
                 break;
-            case "com.example.timerapp.alarmtimer.EARLY_WARNING_DISMISS_ALARM":
+            case "com.example.dev.alarmtimer.EARLY_WARNING_DISMISS_ALARM":
                 AlarmTimerController controller = new AlarmTimerController(this.context, alarmRecord);
                 // With snoozeState 0, cancelAll runs and scheduleAlarm gets snoozePeriod narrowed
                 // to int. Otherwise only cancelAlarm(1) runs.
-                if (controller.alarmRecord.snoozeState == 0) {
+                if (controller.record.snoozeState == 0) {
                     controller.cancelAll();
-                    long snoozePeriod = controller.alarmRecord.snoozePeriod.value;
+                    long snoozePeriod = controller.record.snoozePeriod.value;
                     controller.scheduleAlarm((int) snoozePeriod);
                 } else {
                     controller.cancelAlarm(1);
                 }
                 break;
             // Snooze and dismiss actions are accepted but do nothing here.
-            case "com.example.timerapp.alarmtimer.SNOOZE_ALARM":
-            case "com.example.timerapp.alarmtimer.DISMISS_ALARM":
+            case "com.example.dev.alarmtimer.SNOOZE_ALARM":
+            case "com.example.dev.alarmtimer.DISMISS_ALARM":
             default:
                 break;
         }

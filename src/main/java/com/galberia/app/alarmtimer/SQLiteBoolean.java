@@ -11,7 +11,7 @@ import android.os.Parcelable;
 public class SQLiteBoolean extends ColumnValue<Boolean> implements Parcelable {
 
     // Parcelable implementation
-    private SQLiteBoolean(Parcel in) {
+    SQLiteBoolean(Parcel in) {
         name = in.readString();
         value = in.readInt() == 1;
     }

@@ -13,7 +13,7 @@ public class SQLiteInt extends ColumnValue<Integer> implements Parcelable {
     /**
      * Reads the name, then the value, matching the order writeToParcel writes them.
      */
-    private SQLiteInt(Parcel in) {
+    SQLiteInt(Parcel in) {
         name = in.readString();
         value = in.readInt();
     }

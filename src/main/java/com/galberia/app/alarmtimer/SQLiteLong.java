@@ -11,7 +11,7 @@ import android.os.Parcelable;
 public class SQLiteLong extends ColumnValue<Long> implements Parcelable {
 
     // Parcelable implementation
-    private SQLiteLong(Parcel in) {
+    SQLiteLong(Parcel in) {
         // Reads the name, then the value, matching writeToParcel. Changing one side needs the same
         // change on the other.
         name = in.readString();

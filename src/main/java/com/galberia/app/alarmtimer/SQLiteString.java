@@ -11,7 +11,7 @@ import android.os.Parcelable;
 public class SQLiteString extends ColumnValue<String> implements Parcelable {
 
     // Implementing Parcelable interface
-    private SQLiteString(Parcel in) {
+    SQLiteString(Parcel in) {
         // Reads the name, then the value, in the same order writeToParcel writes them.
         name = in.readString();
         value = in.readString();

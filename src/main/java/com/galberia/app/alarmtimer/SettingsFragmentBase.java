@@ -1,10 +1,10 @@
 package com.galberia.app.alarmtimer;
 
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 
 /**
  * Base for settings pages; each subclass sets tabIndex, and WeekModeFragment uses 0.
  */
-public class SettingsFragmentBase extends o {
+public class SettingsFragmentBase extends Fragment {
 	int tabIndex;
 }

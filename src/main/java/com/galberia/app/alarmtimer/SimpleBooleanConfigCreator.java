@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class SimpleBooleanConfigCreator implements Parcelable.Creator {
 	@Override
 	public Object createFromParcel(Parcel in) {
-		return new SimpleBooleanConfig(in);
+		return new SimpleBooleanConfig(in, (byte) 0);
 	}
 	
 	@Override

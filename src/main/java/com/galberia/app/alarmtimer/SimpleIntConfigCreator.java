@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class SimpleIntConfigCreator implements Parcelable.Creator {
 	@Override
 	public Object createFromParcel(Parcel in) {
-		return new SimpleIntConfig(in);
+		return new SimpleIntConfig(in, (byte) 0);
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class SimpleStringConfigCreator implements Parcelable.Creator {
 	@Override
 	public Object createFromParcel(Parcel in) {
-		return new SimpleStringConfig(in);
+		return new SimpleStringConfig(in, (byte) 0);
 	}
 	
 	@Override

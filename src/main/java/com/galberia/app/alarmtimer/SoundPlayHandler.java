@@ -14,7 +14,7 @@ final class SoundPlayHandler extends Handler {
 
 	AlarmPlayer soundPlayer;
 	
-	SoundPlayHandler(AlarmPlayer player) {
+	SoundPlayHandler(AlarmPlayer player, byte unused) {
 		soundPlayer = player;
 	}
 

@@ -52,17 +52,17 @@ final class StartStopClickListener implements View.OnClickListener {
 			final CountDownTimerRecord schedulerRecord = scheduler.record;
 			schedulerRecord.pauseTime.value = calendar.getTimeInMillis();
 			schedulerRecord.status.value = 3;
-			schedulerRecord.pauseTime.putInto(values);
-			schedulerRecord.status.putInto(values);
+			schedulerRecord.pauseTime.writeToValues(values);
+			schedulerRecord.status.writeToValues(values);
 			final SQLiteDatabase db = manager.dbHelper.getWritableDatabase();
 			// Only the two changed columns are in values, so the rest of the row is left
 			// unchanged.
 			db.update("CountDownTimerTable", values, "_id = " + Long.toString(id), null);
 			db.close();
-			scheduler.updateStatus(1);
+			scheduler.updateAlarm(1);
 			scheduler.handler.removeMessages(0);
 			scheduler.tickCount = 0;
-			manager.timerListener.onTimerPaused(id);
+			manager.listener.onTimerStopped(id);
 			break;
 		}
 			
@@ -78,7 +78,7 @@ final class StartStopClickListener implements View.OnClickListener {
 			break;
 		}
 		// The row is redrawn so the button shows the new status.
-		adapter.refreshItem(idx);
+		adapter.notifyItemChanged(idx);
 	}
 	
 	final CountDownTimerViewHolder host;

@@ -29,7 +29,7 @@ final class TimerGestureListener extends GestureDetector.SimpleOnGestureListener
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent e) {
 		AlarmTimerAdapter controller = host.adapter;
-		int position = host.d();
+		int position = host.getAdapterPosition();
 		controller.positionListener.onItemPositionChanged(position);
 		return true;
 	}
@@ -40,7 +40,7 @@ final class TimerGestureListener extends GestureDetector.SimpleOnGestureListener
 		// only once, on the final up event.
 		if(event.getAction() == MotionEvent.ACTION_UP) {
 			AlarmTimerViewHolder holder = host;
-			int position = holder.d();
+			int position = holder.getAdapterPosition();
 
 			AlarmTimerAdapter controller = holder.adapter;
 			long sessionId = controller.recordIds.get(position);
@@ -52,8 +52,8 @@ final class TimerGestureListener extends GestureDetector.SimpleOnGestureListener
 			else
 				controller.selectedItems.put(id,true);
 
-			controller.clickListener.onItemSelected(controller.selectedItems.size());
-			controller.a(position);
+			controller.selectionListener.onItemSelected(controller.selectedItems.size());
+			controller.notifyItemChanged(position);
 		}
 		
 		return true;

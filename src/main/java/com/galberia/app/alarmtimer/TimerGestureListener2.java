@@ -98,7 +98,7 @@ final class TimerGestureListener2 extends GestureDetector.SimpleOnGestureListene
             }
             
             if (ok) {
-            	adapter.refreshItem(idx);
+            	adapter.notifyItemChanged(idx);
             } else {
             	Toast.makeText(adapter.context, "Cannot toggle the selection", Toast.LENGTH_SHORT).show();
             }

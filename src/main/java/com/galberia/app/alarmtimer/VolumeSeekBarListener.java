@@ -13,7 +13,7 @@ final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         AlarmPlayer.setVolume(progress);
-        activity.updateVolumeDisplay(progress);
+        activity.refreshVolumeIcon(progress);
     }
 
     /**

@@ -21,9 +21,9 @@ public final class WeekModeFragment extends SettingsFragmentBase implements
 		WeekModeFragment f = new WeekModeFragment();
 		Bundle args = new Bundle();
 		// The scheduler travels as a Parcelable argument under "AlarmTimerScheduler" and is read
-		// back in a(Bundle).
+		// back in onCreate(Bundle).
 		args.putParcelable("AlarmTimerScheduler", alarmTimerScheduler);
-		f.e(args);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -78,9 +78,9 @@ public final class WeekModeFragment extends SettingsFragmentBase implements
 	private AlarmTimerScheduler scheduler;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The container attaches the returned view, so attachToRoot is false. The arrays filled
-		// below are allocated in a(Bundle).
+		// below are allocated in onCreate(Bundle).
 		View rootView = inflater.inflate(R.layout.fragment_week_mode, container,
 				false);
 
@@ -146,9 +146,9 @@ public final class WeekModeFragment extends SettingsFragmentBase implements
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		final Bundle args = r;
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		final Bundle args = getArguments();
 		if (args != null) {
 			scheduler = (AlarmTimerScheduler) args.getParcelable("AlarmTimerScheduler");
 		}

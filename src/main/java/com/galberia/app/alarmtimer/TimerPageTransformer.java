@@ -1,0 +1,17 @@
+package com.galberia.app.alarmtimer;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * Keeps the page to the right in place while the page on the left slides away over it; the
+ * reversed drawing order that MainActivity asks for draws the left page on top.
+ */
+final class TimerPageTransformer implements ViewPager.PageTransformer {
+
+    @Override
+    public final void transformPage(View page, float position) {
+        // position is 0 for the page shown, 1 for the one to its right and -1 for the one to its left.
+        page.setTranslationX(position > 0 ? -page.getWidth() * position : 0f);
+    }
+}
