@@ -4,13 +4,18 @@ import static com.galberia.app.alarmtimer.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import java.util.Calendar;
 import java.util.List;
@@ -161,7 +166,7 @@ public class AlarmListTest {
         save(main, openNewAlarm(main, "Nap", 14, 0));
         RecyclerView list = alarmList(main);
         rows(list);
-        android.widget.CompoundButton enabled = list.getChildAt(0).findViewById(R.id.switchAlarmTimerEnabled);
+        CompoundButton enabled = list.getChildAt(0).findViewById(R.id.switchAlarmTimerEnabled);
         assertTrue(enabled.isChecked());
 
         enabled.performClick();
@@ -195,7 +200,7 @@ public class AlarmListTest {
 
         clickMenu(editor, R.id.action_cancel);
         assertTrue(editor.isFinishing());
-        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
         returnResult(main, editor);
         assertEquals(0, rows(alarmList(main)).size());
         assertEquals(0, query("AlarmTimerTable", null).getCount());
@@ -220,8 +225,8 @@ public class AlarmListTest {
         assertTrue(again.get(2).contains("Third"));
     }
 
-    private static android.app.AlertDialog latest() {
-        return (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+    private static AlertDialog latest() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -232,12 +237,12 @@ public class AlarmListTest {
         editor.findViewById(R.id.imageViewConfigureAudio).performClick();
         idle();
         latest().findViewById(R.id.radioButton5Minutes).performClick();
-        ((android.widget.SeekBar) latest().findViewById(R.id.seekBarAlarmAudioVolume1)).setProgress(2);
+        ((SeekBar) latest().findViewById(R.id.seekBarAlarmAudioVolume1)).setProgress(2);
         latest().findViewById(R.id.checkBoxVibration).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         editor.findViewById(R.id.imageButtonAlarmAudioVolume).performClick();
         idle();
-        ((android.widget.SeekBar) latest().findViewById(R.id.seekBarAlarmAudioVolume2)).setProgress(4);
+        ((SeekBar) latest().findViewById(R.id.seekBarAlarmAudioVolume2)).setProgress(4);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         editor.findViewById(R.id.textViewEarlyWarningConfig).performClick();
@@ -258,7 +263,7 @@ public class AlarmListTest {
         editor.findViewById(R.id.checkBoxRingerModeControl).performClick();
         editor.findViewById(R.id.imageViewConfigureRingerMode).performClick();
         idle();
-        latest().getListView().performItemClick(null, android.media.AudioManager.RINGER_MODE_VIBRATE, 0);
+        latest().getListView().performItemClick(null, AudioManager.RINGER_MODE_VIBRATE, 0);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         editor.findViewById(R.id.checkBoxWifiControl).performClick();
         editor.findViewById(R.id.toggleButtonWifiOnOff).performClick();
@@ -292,7 +297,7 @@ public class AlarmListTest {
         assertTrue(record.memo.flag.value);
         assertEquals("Take keys", record.memo.text.value);
         assertTrue(record.ringerModeControl.flag.value);
-        assertEquals(android.media.AudioManager.RINGER_MODE_VIBRATE, (int) record.ringerModeControl.number.value);
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, (int) record.ringerModeControl.number.value);
         assertTrue(record.wifiControl.firstFlag.value);
         assertTrue(record.wifiControl.secondFlag.value);
         assertTrue(record.bluetoothControl.firstFlag.value);

@@ -4,15 +4,21 @@ import static com.galberia.app.alarmtimer.AppDriver.*;
 import static org.junit.Assert.*;
 
 import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.Parcel;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckedTextView;
 
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRulesTest {
@@ -160,5 +166,34 @@ public class AlarmRulesTest {
         record.wifiControl.firstFlag.value = true;
         assertEquals("(No memo)\nRinger mode will be set to SILENT\nWifi will be set to OFF", record.getSettingsSummary(true));
         assertTrue(record.getSettingsSummary(false).contains("Wifi has been set to OFF"));
+    }
+
+    @Test
+    public void soundListPreviewsAndKeepsTheSelection() {
+        decodeSounds();
+        AlarmTimerRecord record = new AlarmTimerRecord(context());
+        record.alertSettings.notificationAudioFilename.value = "gone.mp3";
+        record.alertSettings.notificationVolume.value = 3;
+        Intent edit = new Intent(context(), ConfigureAlarmTimerActivity.class)
+                .setAction(Intent.ACTION_EDIT).putExtra("AlarmTimerRecord", record);
+        ConfigureAlarmTimerActivity editor = Robolectric.buildActivity(ConfigureAlarmTimerActivity.class, edit).setup().get();
+        editor.findViewById(R.id.imageViewConfigureAudio).performClick();
+        idle();
+        RecyclerView sounds = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerViewAlarmAudio);
+        rows(sounds);
+        CheckedTextView knocking = (CheckedTextView) sounds.getChildAt(0);
+        assertEquals("knocking", knocking.getText().toString());
+        assertFalse(knocking.isChecked());
+
+        knocking.performClick();
+        idle();
+        rows(sounds);
+        assertTrue(((CheckedTextView) sounds.getChildAt(0)).isChecked());
+        assertTrue(AlarmPlayer.mediaPlayer.isPlaying());
+        sounds.getChildAt(0).performClick();
+        idle();
+        assertFalse(AlarmPlayer.mediaPlayer.isPlaying());
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("knocking.mp3", editor.alarmRecord.alertSettings.notificationAudioFilename.value);
     }
 }

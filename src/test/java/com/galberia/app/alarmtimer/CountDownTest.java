@@ -4,14 +4,18 @@ import static com.galberia.app.alarmtimer.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.List;
@@ -174,7 +178,7 @@ public class CountDownTest {
     }
 
     static int cascadeIcon(RecyclerView list, int position) {
-        android.widget.ImageView icon = list.getChildAt(position).findViewById(R.id.imageViewCascadeIndicator);
+        ImageView icon = list.getChildAt(position).findViewById(R.id.imageViewCascadeIndicator);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
@@ -242,7 +246,7 @@ public class CountDownTest {
         new AlarmTimerReceiver().onReceive(context(), savedIntent(alarm(TIMEOUT, 1)));
         CountDownTimerTimeoutActivity alert = Robolectric.buildActivity(CountDownTimerTimeoutActivity.class,
                 started(CountDownTimerTimeoutActivity.class)).setup().get();
-        assertEquals("Bread", ((android.widget.TextView) alert.findViewById(R.id.textViewCountDownTimerTitle)).getText().toString());
+        assertEquals("Bread", ((TextView) alert.findViewById(R.id.textViewCountDownTimerTitle)).getText().toString());
         idle();
         assertTrue(AlarmPlayer.mediaPlayer.isPlaying());
         assertTrue(vibrating());
@@ -277,8 +281,8 @@ public class CountDownTest {
         rows(list);
         list.getChildAt(2).findViewById(R.id.imageButtonStart).performClick();
         list.getChildAt(0).findViewById(R.id.imageButtonStart).performClick();
-        android.content.ContentValues values = new android.content.ContentValues();
-        values.put("EndTime", System.currentTimeMillis() - android.os.SystemClock.elapsedRealtime() - 1000);
+        ContentValues values = new ContentValues();
+        values.put("EndTime", System.currentTimeMillis() - SystemClock.elapsedRealtime() - 1000);
         new AlarmTimerDatabaseHelper(context()).getWritableDatabase().update("CountDownTimerTable", values, "_id = 2", null);
 
         MainActivity again = launchMain();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class MainScreenTest {
         assertEquals(R.drawable.ic_action_alarm_on, tabIcon(main, 0));
         assertEquals(R.drawable.ic_hourglass_off, tabIcon(main, 1));
 
-        ((android.view.View) main.tabLayout.getTabAt(1).getCustomView().getParent()).performClick();
+        ((View) main.tabLayout.getTabAt(1).getCustomView().getParent()).performClick();
         idle();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(R.drawable.ic_action_alarm_on_gray, tabIcon(main, 0));
