@@ -1,12 +1,12 @@
-// Stand-in for the ads SDK's AdView (an ad service, not rebuilt here): a plain view that layouts
-// can inflate and that loads and shows no ad.
+// Stand-in for the ads SDK's AdView (an ad service, not rebuilt here): an empty view group that
+// layouts can inflate; it loads no ad, so, like a real ad view before its ad arrives, it takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -134,7 +134,7 @@ public class AlarmTimerScheduler implements Parcelable {
         // 0: week mode
         } else if ((Integer)selectedSchedulingMode.getValue() == 0) {
             // Weekday of the day being checked, where 0 is Sunday.
-            int idx = currentTime.get(Calendar.DAY_OF_WEEK) - 1;
+            int idx = triggerTime.get(Calendar.DAY_OF_WEEK) - 1;
             // Eight passes cover today through the same weekday next week. A time already past
             // today is still found a week later when only today is enabled.
             for (int i = 0; i < 8; i++) {

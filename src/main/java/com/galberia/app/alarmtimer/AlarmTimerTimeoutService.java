@@ -295,7 +295,7 @@ public class AlarmTimerTimeoutService extends Service {
             }
             case "ACTION_DISMISS" :
                 Assert.assertTrue("Primary key mismatch", alarmRecord.recordId.getValue()
-                        == tempAlarmRecord.recordId.getValue());
+                        .equals(tempAlarmRecord.recordId.getValue()));
 
                 // State 3 covers the wait for ack 5 to message 2, and state 2 follows once it
                 // arrives.
@@ -309,7 +309,7 @@ public class AlarmTimerTimeoutService extends Service {
 
             case "ACTION_SNOOZE" :
                 Assert.assertTrue("Primary key mismatch", alarmRecord.recordId.getValue()
-                        == tempAlarmRecord.recordId.getValue());
+                        .equals(tempAlarmRecord.recordId.getValue()));
 
                 if (snoozeState == 1) {
                     snoozeState = 3;

@@ -119,22 +119,22 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 		{
 			leftIndicator.setAlpha((float) 0.1);
 			leftIndicator.setEnabled(false);
-			rightIndicator.setAlpha(1);
+			rightIndicator.setAlpha((float) 1);
 			rightIndicator.setEnabled(true);
 			
 		}
 		else if(position==count)
 		{
-			leftIndicator.setAlpha(1);
+			leftIndicator.setAlpha((float) 1);
 			leftIndicator.setEnabled(true);
 			rightIndicator.setAlpha((float) 0.1);
 			rightIndicator.setEnabled(false);
 		}
 		else
 		{
-			leftIndicator.setAlpha(1);
+			leftIndicator.setAlpha((float) 1);
 			leftIndicator.setEnabled(true);
-			rightIndicator.setAlpha(1);
+			rightIndicator.setAlpha((float) 1);
 			rightIndicator.setEnabled(true);						
 		}
 	}

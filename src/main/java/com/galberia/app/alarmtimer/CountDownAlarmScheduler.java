@@ -34,12 +34,13 @@ final class CountDownAlarmScheduler implements Handler.Callback {
     }
 
     /**
-     * Milliseconds left: the whole duration while idle, up to the pause moment while paused, up to
-     * now otherwise; never below 0.
+     * Milliseconds left: the whole duration while idle or waiting behind the timer before it in a
+     * cascade, up to the pause moment while paused, up to now otherwise; never below 0.
      */
     private long getRemainingMillis() {
         switch (record.status.value) {
             case 0:
+            case 5:
                 return record.getDurationMillis();
             case 3:
                 return Math.max(0L, record.endTime.value - record.pauseTime.value);

@@ -27,7 +27,7 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 								  implements ItemTouchHandler, CountDownTimerListener {
 	
 	/**
-	 * Display order of the timers. A record's position in this list becomes its sortOrder and
+	 * Display order of the timers. A record's position in this list becomes its sortingOrder and
 	 * decides which record it links to in a cascade chain.
 	 */
 	ArrayList<Long> 				timerIds;
@@ -123,7 +123,7 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 	}
 
 	/**
-	 * Runs when a drag ends. It stops the rotation, renumbers sortOrder to match list positions
+	 * Runs when a drag ends. It stops the rotation, renumbers sortingOrder to match list positions
 	 * and repairs the cascade chain around the moved item.
 	 */
 	@Override
@@ -215,7 +215,7 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 					break;
 			}
 
-			// Every record is saved, even when unchanged, because its sortOrder was just
+			// Every record is saved, even when unchanged, because its sortingOrder was just
 			// renumbered.
 			timerManager.saveRecord(record);
 			if(changed) {
@@ -366,7 +366,7 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 		holder.setCounterText(recordId, controller.formatRemaining());
 
 		// Statuses 0 and 5 show the total, such as "x 5". Statuses 1 to 4 show progress:
-		// repeatIndex 2 with repeatCount 5 shows "2/5".
+		// repeatCounter 2 with repeatNumber 5 shows "2/5".
 		if(repeatEnabled) {
 			String s = new String();
 			switch ((Integer) record.status.value) {

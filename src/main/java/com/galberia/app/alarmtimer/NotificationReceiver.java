@@ -31,12 +31,12 @@ public class NotificationReceiver extends BroadcastReceiver {
                 break;
             case "com.example.dev.alarmtimer.EARLY_WARNING_DISMISS_ALARM":
                 AlarmTimerController controller = new AlarmTimerController(this.context, alarmRecord);
-                // With snoozeState 0, cancelAll runs and scheduleAlarm gets snoozePeriod narrowed
-                // to int. Otherwise only cancelAlarm(1) runs.
+                // With snoozeState 0, cancelAll runs and scheduleAlarm looks 1 hour ahead: the early
+                // warning comes at most 60 minutes before the alarm, so the occurrence after the
+                // one being dismissed is armed. Otherwise only cancelAlarm(1) runs.
                 if (controller.record.snoozeState == 0) {
                     controller.cancelAll();
-                    long snoozePeriod = controller.record.snoozePeriod.value;
-                    controller.scheduleAlarm((int) snoozePeriod);
+                    controller.scheduleAlarm(1);
                 } else {
                     controller.cancelAlarm(1);
                 }

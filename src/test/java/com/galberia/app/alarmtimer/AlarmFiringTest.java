@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -53,7 +54,12 @@ public class AlarmFiringTest {
     /** Stores an alarm two hours ahead through the editor (record id 1). */
     static void storeAlarm(int volume, boolean vibrate, String memo, boolean snooze) {
         MainActivity main = launchMain();
-        int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2) % 24;
+        AlarmListTest.save(main, newAlarm(main, 2, volume, vibrate, memo, snooze));
+    }
+
+    /** Fills in a new daily alarm at the start of the hour this many hours ahead, unsaved. */
+    static ConfigureAlarmTimerActivity newAlarm(MainActivity main, int hoursAhead, int volume, boolean vibrate, String memo, boolean snooze) {
+        int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + hoursAhead) % 24;
         ConfigureAlarmTimerActivity editor = AlarmListTest.openNewAlarm(main, "Wake up", hour, 0);
         editor.findViewById(R.id.imageButtonAlarmAudioVolume).performClick();
         idle();
@@ -73,17 +79,21 @@ public class AlarmFiringTest {
         if (!snooze) {
             editor.findViewById(R.id.toggleButtonSnoozeEnabled).performClick();
         }
-        AlarmListTest.save(main, editor);
+        return editor;
     }
 
     static NotificationManager notifications() {
         return (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** The alarm goes off: its broadcast is delivered and the service the receiver asked for runs. */
     static AlarmTimerTimeoutService fire() {
+        return fire(ID);
+    }
+
+    /** The alarm goes off: its broadcast is delivered and the service the receiver asked for runs. */
+    static AlarmTimerTimeoutService fire(int id) {
         // The alarm manager drops an alarm once it has gone off.
-        ShadowAlarmManager.ScheduledAlarm alarm = alarm(TIMEOUT, ID);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarm(TIMEOUT, id);
         ((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).cancel(alarm.operation);
         new AlarmTimerReceiver().onReceive(context(), savedIntent(alarm));
         Intent start;
@@ -149,12 +159,12 @@ public class AlarmFiringTest {
         assertTrue(((TextView) activity.findViewById(R.id.textViewMemo)).getText().toString().contains("Take keys"));
     }
 
-    private static void touch(View view, int action, double degrees) {
-        float r = view.getWidth() / 3f;
-        float x = view.getWidth() / 2f + (float) (r * Math.sin(Math.toRadians(degrees)));
-        float y = view.getHeight() / 2f - (float) (r * Math.cos(Math.toRadians(degrees)));
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    /** A finger on the dial, at this many degrees clockwise from straight up. */
+    private static void touch(View dial, int action, double degrees) {
+        float r = dial.getWidth() / 3f;
+        float x = dial.getWidth() / 2f + (float) (r * Math.sin(Math.toRadians(degrees)));
+        float y = dial.getHeight() / 2f - (float) (r * Math.cos(Math.toRadians(degrees)));
+        AppDriver.touch(dial, SystemClock.uptimeMillis(), action, x, y);
     }
 
     @Test
@@ -208,21 +218,26 @@ public class AlarmFiringTest {
 
     /** The host delivers a notification action aimed at the service. */
     static void runAction(AlarmTimerTimeoutService service, Notification notification, int index) {
-        service.onStartCommand(shadowOf(notification.actions[index].actionIntent).getSavedIntent(), 0, 2);
+        service.onStartCommand(delivered(notification.actions[index].actionIntent), 0, 2);
         idle();
     }
 
     @Test
     public void notificationActionsEndTheAlarmAndCloseTheScreen() {
+        // Ids come from the table: after row 199 the alarm stored is 200, past the small Long cache.
+        ContentValues row = new ContentValues();
+        new AlarmTimerRecord(context()).saveToValues(row);
+        row.put("_id", 199);
+        new AlarmTimerDatabaseHelper(context()).getWritableDatabase().insert("AlarmTimerTable", null, row);
         storeAlarm(3, false, null, true);
-        AlarmTimerTimeoutService service = fire();
+        AlarmTimerTimeoutService service = fire(200);
         AlarmTimerTimeoutActivity activity = openScreen(service);
         runAction(service, shadowOf(service).getLastForegroundNotification(), 0);
         waitUntil(activity::isFinishing);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertFalse(ringing());
 
-        AlarmTimerTimeoutService snoozed = fire();
+        AlarmTimerTimeoutService snoozed = fire(200);
         activity = openScreen(snoozed);
         runAction(snoozed, shadowOf(snoozed).getLastForegroundNotification(), 1);
         waitUntil(activity::isFinishing);
@@ -242,7 +257,14 @@ public class AlarmFiringTest {
 
     @Test
     public void earlyWarningDismissNowArmsTheFollowingOccurrence() throws Exception {
-        storeAlarm(3, false, null, true);
+        // An alarm within the hour, as when its early warning comes, with a 30-minute snooze.
+        MainActivity main = launchMain();
+        ConfigureAlarmTimerActivity editor = newAlarm(main, 1, 3, false, null, true);
+        editor.findViewById(R.id.imageViewConfigureSnooze).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.radioButtonSnooze30Minutes).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        AlarmListTest.save(main, editor);
         long next = alarm(TIMEOUT, ID).triggerAtTime;
         new AlarmTimerReceiver().onReceive(context(), savedIntent(alarm("com.example.dev.alarmtimer.ALARM_EARLY_WARNING", ID)));
         Notification warning = posted().get(0);

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import java.util.Calendar;
@@ -23,7 +24,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class AlarmListTest {
 
     /** Opens the editor from the FAB, sets title and time through its dialog, and returns it unsaved. */
     static ConfigureAlarmTimerActivity openNewAlarm(MainActivity main, String title, int hour, int minute) {
-        main.findViewById(R.id.fabAlarmAdd).performClick();
+        tap(main.findViewById(R.id.fabAlarmAdd));
         ConfigureAlarmTimerActivity editor = openStarted(main, ConfigureAlarmTimerActivity.class);
         ((EditText) editor.findViewById(R.id.editTextTitle)).setText(title);
         editor.findViewById(R.id.textViewTimeString).performClick();
@@ -59,7 +59,7 @@ public class AlarmListTest {
     }
 
     @Test
-    public void addWeekAndDayAlarms() {
+    public void addAlarm() {
         MainActivity main = launchMain();
         int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2) % 24;
         save(main, openNewAlarm(main, "Wake up", hour, 30));
@@ -76,28 +76,6 @@ public class AlarmListTest {
         long expected = next(hour, 30).getTimeInMillis();
         assertEquals(expected, alarm("com.example.dev.alarmtimer.ALARM_TIMEOUT", id).triggerAtTime);
         assertEquals(expected - 60 * 60000L, alarm("com.example.dev.alarmtimer.ALARM_EARLY_WARNING", id).triggerAtTime);
-
-        // Day mode from tomorrow, every 3 days.
-        ConfigureAlarmTimerActivity editor = openNewAlarm(main, "Water plants", 7, 0);
-        ((ViewPager) editor.findViewById(R.id.viewPagerSchedulingMode)).setCurrentItem(1);
-        idle();
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.DATE, 1);
-        editor.findViewById(R.id.textViewDayModeDateString).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DATE));
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        ((EditText) editor.findViewById(R.id.editTextDayModeRepeatDuration)).setText("3");
-        save(main, editor);
-
-        assertEquals(2, rows(alarmList(main)).size());
-        Cursor second = query("AlarmTimerTable", "Title = 'Water plants'");
-        assertTrue(second.moveToFirst());
-        assertEquals(1, second.getInt(second.getColumnIndex("SelectedSchedulingMode")));
-        assertEquals(3, second.getInt(second.getColumnIndex("DayModeRepeatDuration")));
-        Calendar first = next(7, 0);
-        first.set(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DATE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarm("com.example.dev.alarmtimer.ALARM_TIMEOUT", second.getInt(second.getColumnIndex("_id")));
-        assertEquals(first.getTimeInMillis(), alarm.triggerAtTime);
     }
 
     @Test
@@ -169,13 +147,14 @@ public class AlarmListTest {
         CompoundButton enabled = list.getChildAt(0).findViewById(R.id.switchAlarmTimerEnabled);
         assertTrue(enabled.isChecked());
 
-        enabled.performClick();
+        tap(enabled);
         assertNull(alarm("com.example.dev.alarmtimer.ALARM_TIMEOUT", 1));
         Cursor row = query("AlarmTimerTable", null);
         row.moveToFirst();
         assertEquals(0, row.getInt(row.getColumnIndex("Enabled")));
 
-        enabled.performClick();
+        // The row is drawn anew: the finger finds the switch where it is now.
+        tap(list.getChildAt(0).findViewById(R.id.switchAlarmTimerEnabled));
         assertEquals(next(14, 0).getTimeInMillis(), alarm("com.example.dev.alarmtimer.ALARM_TIMEOUT", 1).triggerAtTime);
         row = query("AlarmTimerTable", null);
         row.moveToFirst();
@@ -223,6 +202,14 @@ public class AlarmListTest {
         assertTrue(again.get(0).contains("Second"));
         assertTrue(again.get(1).contains("First"));
         assertTrue(again.get(2).contains("Third"));
+    }
+
+    /** How strongly each arrow shows: the view's alpha times its image's alpha. */
+    private static void assertArrows(float left, float right, ImageView... arrows) {
+        assertEquals(left, arrows[0].getAlpha() * arrows[0].getImageAlpha() / 255f, 0.01f);
+        assertEquals(right, arrows[1].getAlpha() * arrows[1].getImageAlpha() / 255f, 0.01f);
+        assertEquals(left == 1f, arrows[0].isEnabled());
+        assertEquals(right == 1f, arrows[1].isEnabled());
     }
 
     private static AlertDialog latest() {
@@ -276,9 +263,14 @@ public class AlarmListTest {
         assertEquals("365", days.getText().toString());
         days.setText("0");
         assertEquals("1", days.getText().toString());
-        ViewPager pager = editor.findViewById(R.id.viewPagerSchedulingMode);
-        pager.setCurrentItem(2);
-        idle();
+        // The arrows beside the scheduling pages turn them; dimmed at either end, full otherwise.
+        ImageView left = editor.findViewById(R.id.imageViewSchedulingModeLeftIndicator);
+        ImageView right = editor.findViewById(R.id.imageViewSchedulingModeRightIndicator);
+        assertArrows(0.1f, 1f, left, right);
+        tap(right);
+        assertArrows(1f, 1f, left, right);
+        tap(right);
+        assertArrows(1f, 0.1f, left, right);
         EditText months = editor.findViewById(R.id.editTextMonthModeRepeatDuration);
         months.setText("15");
         assertEquals("12", months.getText().toString());

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
-import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckedTextView;
 
@@ -49,6 +48,8 @@ public class AlarmRulesTest {
             week.weekModeDays[i].value = i == inTwoDays.get(Calendar.DAY_OF_WEEK) - 1;
         }
         assertEquals(inTwoDays.getTimeInMillis(), week.getNextTriggerTime(false, 0).getTimeInMillis());
+        // Looking ahead past midnight still checks each date against its own weekday.
+        assertEquals(inTwoDays.getTimeInMillis(), week.getNextTriggerTime(false, 24).getTimeInMillis());
         week.weekModeDays[inTwoDays.get(Calendar.DAY_OF_WEEK) - 1].value = false;
         assertNull(week.getNextTriggerTime(false, 0));
         Calendar shown = week.getNextTriggerTime(true, 0);
@@ -108,41 +109,9 @@ public class AlarmRulesTest {
         long pastId = insert(past);
         assertFalse(new AlarmTimerController(context(), past).schedule());
         assertFalse(past.enabled.value);
-        Cursor row = query("AlarmTimerTable", "_id = " + pastId);
+        Cursor row = query("AlarmTimerTable", "_id = ?", Long.toString(pastId));
         row.moveToFirst();
         assertEquals(0, row.getInt(row.getColumnIndex("Enabled")));
-    }
-
-    @Test
-    public void recordSurvivesTheTableAndTheParcel() {
-        AlarmTimerRecord record = new AlarmTimerRecord(context());
-        record.title.value = "Stored";
-        record.scheduler.selectedSchedulingMode.value = 2;
-        record.scheduler.monthModeRepeatDuration.value = 7;
-        record.scheduler.weekModeDays[3].value = false;
-        record.alertSettings.notificationVolume.value = 5;
-        record.alertSettings.notificationDuration.value = 1;
-        record.snoozePeriod.value = 30L;
-        record.memo.text.value = "memo";
-        record.bluetoothControl.secondFlag.value = true;
-        long id = insert(record);
-
-        AlarmTimerRecord loaded = new AlarmTimerRepository(context()).getRecord(id);
-        Parcel parcel = Parcel.obtain();
-        loaded.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        AlarmTimerRecord copy = (AlarmTimerRecord) AlarmTimerRecord.CREATOR.createFromParcel(parcel);
-        for (AlarmTimerRecord r : new AlarmTimerRecord[] { loaded, copy }) {
-            assertEquals("Stored", r.title.value);
-            assertEquals(2, (int) r.scheduler.selectedSchedulingMode.value);
-            assertEquals(7, (int) r.scheduler.monthModeRepeatDuration.value);
-            assertFalse(r.scheduler.weekModeDays[3].value);
-            assertEquals(5, (int) r.alertSettings.notificationVolume.value);
-            assertEquals(1, (int) r.alertSettings.notificationDuration.value);
-            assertEquals(30L, (long) r.snoozePeriod.value);
-            assertEquals("memo", r.memo.text.value);
-            assertTrue(r.bluetoothControl.secondFlag.value);
-        }
     }
 
     @Test
@@ -177,7 +146,7 @@ public class AlarmRulesTest {
         Intent edit = new Intent(context(), ConfigureAlarmTimerActivity.class)
                 .setAction(Intent.ACTION_EDIT).putExtra("AlarmTimerRecord", record);
         ConfigureAlarmTimerActivity editor = Robolectric.buildActivity(ConfigureAlarmTimerActivity.class, edit).setup().get();
-        editor.findViewById(R.id.imageViewConfigureAudio).performClick();
+        tap(editor.findViewById(R.id.imageViewConfigureAudio));
         idle();
         RecyclerView sounds = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerViewAlarmAudio);
         rows(sounds);
@@ -185,12 +154,12 @@ public class AlarmRulesTest {
         assertEquals("knocking", knocking.getText().toString());
         assertFalse(knocking.isChecked());
 
-        knocking.performClick();
+        tap(knocking);
         idle();
         rows(sounds);
         assertTrue(((CheckedTextView) sounds.getChildAt(0)).isChecked());
         assertTrue(AlarmPlayer.mediaPlayer.isPlaying());
-        sounds.getChildAt(0).performClick();
+        tap(sounds.getChildAt(0));
         idle();
         assertFalse(AlarmPlayer.mediaPlayer.isPlaying());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);

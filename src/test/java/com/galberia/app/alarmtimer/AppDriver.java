@@ -9,6 +9,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.Parcel;
@@ -56,6 +58,19 @@ final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
+    /**
+     * Draws the view's window frame by frame for a second, as the screen does: scrolls run on and
+     * finished animations are cleared away.
+     */
+    static void drawFrames(View view) {
+        View window = view.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            window.draw(canvas);
+            idleFor(Duration.ofMillis(16));
+        }
+    }
+
     /** Starts the activity that from asked for, as the host does. */
     static <T extends Activity> T openStarted(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
@@ -97,11 +112,9 @@ final class AppDriver {
         idle();
     }
 
-    /** The texts of each row the list shows, after a layout pass. */
+    /** The texts of each row the list shows, once its window has laid it out. */
     static List<List<String>> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        idle();
         List<List<String>> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> texts = new ArrayList<>();
@@ -122,10 +135,24 @@ final class AppDriver {
         }
     }
 
-    private static void touch(View view, long time, int action) {
-        MotionEvent event = MotionEvent.obtain(time, time, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
-        view.dispatchTouchEvent(event);
+    /** A finger on the screen: the event goes through the window, at (x, y) of the view's place. */
+    static void touch(View view, long time, int action, float x, float y) {
+        if (!view.isAttachedToWindow()) {
+            throw new AssertionError("not on the screen: " + view);
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        if (at[0] + x < 0 || at[0] + x >= window.getWidth() || at[1] + y < 0 || at[1] + y >= window.getHeight()) {
+            throw new AssertionError("off the screen: " + view);
+        }
+        MotionEvent event = MotionEvent.obtain(time, time, action, at[0] + x, at[1] + y, 0);
+        window.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    private static void touch(View view, long time, int action) {
+        touch(view, time, action, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
     /** A single tap, confirmed once the double-tap time has passed. */
@@ -150,16 +177,14 @@ final class AppDriver {
         View row = list.getChildAt(0);
         float x = row.getWidth() / 2f;
         float y = row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch(list, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         for (int step = 1; step <= 10; step++) {
-            t = SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + row.getHeight() * 1.2f * step / 10, 0));
-            rows(list);
+            touch(list, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + row.getHeight() * 1.2f * step / 10);
+            idle();
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + row.getHeight() * 1.2f, 0));
-        idle();
+        touch(list, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + row.getHeight() * 1.2f);
+        drawFrames(list);
     }
 
     /**
@@ -192,9 +217,9 @@ final class AppDriver {
         return shadowOf((Vibrator) context().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
     }
 
-    static Cursor query(String table, String selection) {
+    static Cursor query(String table, String selection, String... selectionArgs) {
         return new AlarmTimerDatabaseHelper(context()).getReadableDatabase()
-                .query(table, null, selection, null, null, null, "_id");
+                .query(table, null, selection, selectionArgs, null, null, "_id");
     }
 
     static List<ShadowAlarmManager.ScheduledAlarm> alarms() {
@@ -215,8 +240,13 @@ final class AppDriver {
 
     /** The alarm's broadcast as the host delivers it: a parcelled copy. */
     static Intent savedIntent(ShadowAlarmManager.ScheduledAlarm alarm) {
+        return delivered(alarm.operation);
+    }
+
+    /** The pending intent's intent as the host delivers it: a parcelled copy. */
+    static Intent delivered(PendingIntent operation) {
         Parcel parcel = Parcel.obtain();
-        shadowOf(alarm.operation).getSavedIntent().writeToParcel(parcel, 0);
+        shadowOf(operation).getSavedIntent().writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         Intent copy = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();

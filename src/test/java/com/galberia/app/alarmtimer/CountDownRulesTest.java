@@ -26,6 +26,9 @@ public class CountDownRulesTest {
         record.second.value = 3;
         CountDownAlarmScheduler scheduler = new CountDownAlarmScheduler(context(), record, null);
         assertEquals("01:02:03", scheduler.formatRemaining());
+        // Waiting in a cascade for the timer before it: the whole duration too.
+        record.status.value = 5;
+        assertEquals("01:02:03", scheduler.formatRemaining());
         record.status.value = 3;
         record.endTime.value = 100000L;
         record.pauseTime.value = 100000L - 64200L;
@@ -100,7 +103,7 @@ public class CountDownRulesTest {
         adapter.selectedIds.clear();
         RecyclerView list = timerList(main);
         rows(list);
-        list.getChildAt(0).findViewById(R.id.imageButtonStart).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.imageButtonStart));
         new AlarmTimerReceiver().onReceive(context(), savedIntent(alarm(TIMEOUT, 1)));
         idle();
         assertTrue(AlarmPlayer.mediaPlayer.isPlaying());
@@ -108,10 +111,10 @@ public class CountDownRulesTest {
         idleFor(java.time.Duration.ofSeconds(1));
 
         rows(list);
-        list.getChildAt(1).findViewById(R.id.imageButtonStart).performClick();
+        tap(list.getChildAt(1).findViewById(R.id.imageButtonStart));
         rows(list);
         assertTrue(AlarmPlayer.mediaPlayer.isPlaying());
-        list.getChildAt(1).findViewById(R.id.imageButtonRestore).performClick();
+        tap(list.getChildAt(1).findViewById(R.id.imageButtonRestore));
         idle();
         assertEquals(0, column(row(1), "Status"));
         assertEquals(0, column(row(2), "Status"));

@@ -37,7 +37,9 @@ public class CountDownTest {
     }
 
     static ConfigureCountDownTimerActivity openNewTimer(MainActivity main) {
-        main.findViewById(R.id.fabCountDownTimerAdd).performClick();
+        tap(MainScreenTest.tab(main, 1));
+        drawFrames(main.getWindow().getDecorView());
+        tap(main.findViewById(R.id.fabCountDownTimerAdd));
         return openStarted(main, ConfigureCountDownTimerActivity.class);
     }
 
@@ -74,7 +76,7 @@ public class CountDownTest {
     }
 
     static Cursor row(long id) {
-        Cursor row = query("CountDownTimerTable", "_id = " + id);
+        Cursor row = query("CountDownTimerTable", "_id = ?", Long.toString(id));
         assertTrue(row.moveToFirst());
         return row;
     }
@@ -121,7 +123,7 @@ public class CountDownTest {
         addTimer(main, "Eggs", 1, 5, 0);
         RecyclerView list = timerList(main);
         rows(list);
-        list.getChildAt(0).findViewById(R.id.imageButtonStart).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.imageButtonStart));
         CountDownTimerRecord record = record(main, 1);
         assertEquals(2, (int) record.status.value);
         assertEquals(2, column(row(1), "Status"));
@@ -131,7 +133,7 @@ public class CountDownTest {
         List<String> counting = rows(list).get(0);
         assertTrue(counting.contains("00:01:04") || counting.contains("00:01:03"));
 
-        list.getChildAt(0).findViewById(R.id.imageButtonStart).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.imageButtonStart));
         idle();
         assertEquals(3, (int) record.status.value);
         assertTrue(rows(list).get(0).contains("Eggs (Paused)"));
@@ -141,13 +143,13 @@ public class CountDownTest {
         long end = record.endTime.value;
         long paused = record.pauseTime.value;
         Thread.sleep(300);
-        list.getChildAt(0).findViewById(R.id.imageButtonStart).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.imageButtonStart));
         assertEquals(2, (int) record.status.value);
         assertEquals(end + (record.startTime.value - paused), (long) record.endTime.value);
         assertEquals((long) record.endTime.value, alarm(TIMEOUT, 1).triggerAtTime);
 
-        list.getChildAt(0).findViewById(R.id.imageButtonStart).performClick();
-        list.getChildAt(0).findViewById(R.id.imageButtonRestore).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.imageButtonStart));
+        tap(list.getChildAt(0).findViewById(R.id.imageButtonRestore));
         idle();
         assertEquals(0, (int) record.status.value);
         assertTrue(rows(list).get(0).contains("00:01:05"));
@@ -171,7 +173,7 @@ public class CountDownTest {
         assertEquals("Rice", row.getString(row.getColumnIndex("Title")));
         assertEquals(12, column(row, "Minute"));
 
-        list.getChildAt(0).findViewById(R.id.imageButtonStart).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.imageButtonStart));
         tap(list.getChildAt(0));
         assertEquals("Cannot edit this timer now", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivityForResult());
@@ -204,7 +206,7 @@ public class CountDownTest {
         assertEquals(R.drawable.ic_chaining_tail, cascadeIcon(list, 1));
 
         // The head runs out: the next timer starts, and the head's timeout arms the next one's alarm.
-        list.getChildAt(0).findViewById(R.id.imageButtonStart).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.imageButtonStart));
         assertEquals(5, column(row(2), "Status"));
         Thread.sleep(1100);
         idleFor(Duration.ofSeconds(1));
@@ -242,7 +244,7 @@ public class CountDownTest {
         addTimer(main, "Stretch", 0, 30, 3);
         RecyclerView list = timerList(main);
         rows(list);
-        list.getChildAt(0).findViewById(R.id.imageButtonStart).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.imageButtonStart));
         new AlarmTimerReceiver().onReceive(context(), savedIntent(alarm(TIMEOUT, 1)));
         CountDownTimerTimeoutActivity alert = Robolectric.buildActivity(CountDownTimerTimeoutActivity.class,
                 started(CountDownTimerTimeoutActivity.class)).setup().get();
@@ -250,14 +252,14 @@ public class CountDownTest {
         idle();
         assertTrue(AlarmPlayer.mediaPlayer.isPlaying());
         assertTrue(vibrating());
-        alert.findViewById(R.id.imageViewCountDownActionStop).performClick();
+        tap(alert.findViewById(R.id.imageViewCountDownActionStop));
         idle();
         assertFalse(AlarmPlayer.mediaPlayer.isPlaying());
         assertFalse(vibrating());
         assertTrue(alert.isFinishing());
 
         // A repeating timer knocks and arms its next round.
-        list.getChildAt(1).findViewById(R.id.imageButtonStart).performClick();
+        tap(list.getChildAt(1).findViewById(R.id.imageButtonStart));
         long end = record(main, 2).endTime.value;
         new AlarmTimerReceiver().onReceive(context(), savedIntent(alarm(TIMEOUT, 2)));
         idle();
@@ -279,11 +281,11 @@ public class CountDownTest {
 
         // Third runs; Second ran out before the last boot.
         rows(list);
-        list.getChildAt(2).findViewById(R.id.imageButtonStart).performClick();
-        list.getChildAt(0).findViewById(R.id.imageButtonStart).performClick();
+        tap(list.getChildAt(2).findViewById(R.id.imageButtonStart));
+        tap(list.getChildAt(0).findViewById(R.id.imageButtonStart));
         ContentValues values = new ContentValues();
         values.put("EndTime", System.currentTimeMillis() - SystemClock.elapsedRealtime() - 1000);
-        new AlarmTimerDatabaseHelper(context()).getWritableDatabase().update("CountDownTimerTable", values, "_id = 2", null);
+        new AlarmTimerDatabaseHelper(context()).getWritableDatabase().update("CountDownTimerTable", values, "_id = ?", new String[] { "2" });
 
         MainActivity again = launchMain();
         List<List<String>> rows = rows(timerList(again));
