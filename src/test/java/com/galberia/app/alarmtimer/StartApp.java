@@ -41,6 +41,9 @@ public class StartApp {
     }
 
     private static void printTexts(View view) {
+        if (view.getAlpha() == 0) {
+            return;
+        }
         if (view instanceof TextView && view.isShown()) {
             System.out.println("text: " + ((TextView) view).getText());
         } else if (view.getContentDescription() != null && view.isShown()) {
