@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.support.v4.view.ViewPager;
@@ -23,7 +24,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +187,33 @@ public class AlarmListTest {
         assertEquals(0, rows(alarmList(main)).size());
         assertEquals(0, query("AlarmTimerTable", null).getCount());
         assertTrue(alarms().isEmpty());
+    }
+
+    @Test
+    public void turningTheEditorKeepsItsEditsAndSaves() {
+        MainActivity main = launchMain();
+        tap(main.findViewById(R.id.fabAlarmAdd));
+        ActivityController<ConfigureAlarmTimerActivity> controller = Robolectric.buildActivity(
+                ConfigureAlarmTimerActivity.class, shadowOf(main).peekNextStartedActivityForResult().intent).setup();
+        int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 3) % 24;
+        controller.get().findViewById(R.id.textViewTimeString).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(hour, 25);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        landscape.screenWidthDp = landscape.screenHeightDp;
+        landscape.screenHeightDp = controller.get().getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(landscape);
+        idle();
+        ConfigureAlarmTimerActivity editor = controller.get();
+        tap(editor.findViewById(R.id.toggleButtonMonday));
+        save(main, editor);
+
+        Cursor row = query("AlarmTimerTable", null);
+        assertTrue(row.moveToFirst());
+        assertEquals(hour, row.getInt(row.getColumnIndex("HourOfDay")));
+        assertEquals(25, row.getInt(row.getColumnIndex("Minute")));
     }
 
     @Test

@@ -198,7 +198,7 @@ final class AppDriver {
         ShadowMediaPlayer.addMediaInfo(sound, new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
-    /** Waits for work that other threads do, running the main looper meanwhile. */
+    /** Waits for work that other threads do, running the main looper meanwhile and once after. */
     static void waitUntil(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             idle();
@@ -211,6 +211,7 @@ final class AppDriver {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
         }
+        idle(); // what those threads posted to the main thread before the condition held
     }
 
     static boolean vibrating() {
