@@ -74,7 +74,7 @@ final class AlarmPlayer {
         bundle.putBoolean("Looping", looping);
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        String metadataStr = "";
+        String metadataStr = null;
         // Type 0 sounds come from the app assets under Audio/, type 1 from the system alarms
         // folder; message.what tells the handler which.
         switch (soundInfo.type) {
@@ -86,6 +86,7 @@ final class AlarmPlayer {
                     AssetFileDescriptor descriptor = context.getAssets().openFd("Audio/" + filename);
                     retriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                     metadataStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    descriptor.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -172,8 +172,8 @@ public final class AlarmTimerListFragment extends Fragment
                         // overwritten just below.
                         final AlarmTimerController controller = (AlarmTimerController)repository.records.get(alarmRecord.recordId.value);
 
-                        // Cancel the previous scheduled alarm if Enabled == true, otherwise do nothing
-                        if (alarmRecord.enabled.value) {
+                        // Cancel the previous scheduled alarm if it was enabled, otherwise do nothing
+                        if (controller.isEnabled()) {
                             controller.cancelAll();
                         }
 

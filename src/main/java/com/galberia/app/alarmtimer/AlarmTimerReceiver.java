@@ -208,7 +208,8 @@ public class AlarmTimerReceiver extends BroadcastReceiver {
                 cursor.moveToFirst();
                 CountDownTimerRecord cascadedRecord = new CountDownTimerRecord(countDownAlarmScheduler.context);
                 cascadedRecord.readFromCursor(cursor);
-                // The record is read from the cursor before the database is closed.
+                // The record is read from the cursor before the cursor and the database are closed.
+                cursor.close();
                 db.close();
                 cascadedRecord.startTime.value = countDownAlarmScheduler.record.endTime.value;
                 // Example: this timer's end at 120000 and a next duration of 30000 give the next

@@ -151,6 +151,7 @@ public class AlarmTimerScheduler implements Parcelable {
             // settings agree.
             if (!match && setupForDisplay) {
                 saveTriggerTime = new GregorianCalendar();
+                saveTriggerTime.set(Calendar.MILLISECOND, 0);
                 saveTriggerTime.set(Calendar.SECOND, 0);
                 saveTriggerTime.set(Calendar.MINUTE, (Integer) minute.getValue());
                 saveTriggerTime.set(Calendar.HOUR_OF_DAY, (Integer) hourOfDay.getValue());

@@ -230,8 +230,8 @@ public class AlarmTimerTimeoutActivity extends android.support.v7.app.AppCompatA
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinding here happens only once the service messenger is known.
-        if ((isServiceBound) && (serviceMessenger!= null))
+        // Unbinds whether or not the service messenger is known yet.
+        if (isServiceBound)
             unbindFromService(true);
 
         setVolumeControlStream(AudioManager.USE_DEFAULT_STREAM_TYPE);

@@ -153,8 +153,8 @@ public class AlarmTimerTimeoutService extends Service {
 
     /**
      * With an ack, ackCode is set to 6 before sending and this thread blocks on ackMonitor until
-     * notified, then checks the expected code. The ack has to be handled on another thread, or the
-     * wait never ends.
+     * notified, then checks the expected code; a send that fails returns at once. The ack has to be
+     * handled on another thread, or the wait never ends.
      */
     final void sendMessageToClient(int msgType, boolean boolAckType, int ackCodeExpected) {
         Message message;
@@ -171,6 +171,7 @@ public class AlarmTimerTimeoutService extends Service {
                     clientMessenger.send(message);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 try {
@@ -236,6 +237,7 @@ public class AlarmTimerTimeoutService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handlerThread.quit();
     }
 
     @Override

@@ -556,10 +556,19 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 			
 			// transfer settings from scheduler fragments to alarm timer record.
 			AlarmSettingsPagerAdapter adapter=this.pagerAdapter;
-			// Both interval fields must hold an integer. Integer.parseInt throws
-			// NumberFormatException on empty or non-numeric text.
-			adapter.scheduler.dayModeRepeatDuration.value=Integer.parseInt(adapter.earlyWarningFragment.repeatDurationInput.getText().toString());
-			adapter.scheduler.monthModeRepeatDuration.value=Integer.parseInt(adapter.wifiSettingsFragment.repeatDurationInput.getText().toString());
+			// An interval field left empty keeps the interval it had.
+			try{
+				adapter.scheduler.dayModeRepeatDuration.value=Integer.parseInt(adapter.earlyWarningFragment.repeatDurationInput.getText().toString());
+			}
+			catch(NumberFormatException ex){
+				ex.printStackTrace();
+			}
+			try{
+				adapter.scheduler.monthModeRepeatDuration.value=Integer.parseInt(adapter.wifiSettingsFragment.repeatDurationInput.getText().toString());
+			}
+			catch(NumberFormatException ex){
+				ex.printStackTrace();
+			}
 			this.alarmRecord.scheduler=adapter.scheduler;
 			
 			// sync scheduling mode with the selected pager page

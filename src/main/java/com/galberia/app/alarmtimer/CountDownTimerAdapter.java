@@ -658,7 +658,7 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 			}
 
 			// From the tail, every record upward is reset while its status is head, middle or
-			// tail. The walk stops at the first idle record or at index 0.
+			// tail. The walk stops after the head, at the first idle record or at index 0.
 			if(((Integer)record.cascadeStatus.value).intValue() == 2) {
 				// reset the whole chain, walking up from the tail
 				for(int i = position; i >= 0; i-- ) {
@@ -672,6 +672,9 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 
 					timerManager.updateState(recordId, 0);
 					notifyItemChanged(i);
+					if(recordCascadeStatus == 1) {
+						return;
+					}
 				}
 				return;
 			}

@@ -57,6 +57,7 @@ public final class CountDownTimerManager implements CountDownListener {
             recordList.add(record);
             finished = cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return recordList;
     }

@@ -133,6 +133,7 @@ public final class DayModeFragment extends SettingsFragmentBase implements View.
                 break;
             case R.id.checkBoxDayModeRepeat:
                 boolean checked = repeatCheckBox.isChecked();
+                repeat = checked;
                 listener.onRepeatChanged2(checked);
                 updateRepeatView(checked);
                 break;

@@ -133,6 +133,7 @@ public final class MonthModeFragment extends SettingsFragmentBase implements Vie
                 break;
             case R.id.checkBoxMonthModeRepeat:
                 boolean checked = repeatCheckBox.isChecked();
+                repeat = checked;
                 listener.onRepeatChanged(checked);
                 updateRepeatView(checked);
                 break;

@@ -68,6 +68,9 @@ final class SoundPlayHandler extends Handler {
 				AlarmPlayer.mediaPlayer.start();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Nothing plays: the stop runs at once and puts the volume back.
+				sendEmptyMessage(0);
+				return;
 			}
 
 			// With looping on, a duration of Integer.MAX_VALUE plays until a stop arrives from
@@ -105,18 +108,23 @@ final class SoundPlayHandler extends Handler {
 			AlarmPlayer.playerState = 2;
 
 			try {
-				// The descriptor is closed right after setDataSource. If loading fails, the stop
-				// is still scheduled below.
+				// The descriptor is closed right after setDataSource, whether or not it loads. If
+				// loading fails, the stop runs at once.
 				AssetFileDescriptor afd = soundPlayer.context.getAssets().openFd("Audio/" + fileName);
 
-				AlarmPlayer.mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-				afd.close();
+				try {
+					AlarmPlayer.mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				} finally {
+					afd.close();
+				}
 
 				AlarmPlayer.mediaPlayer.prepare();
 				AlarmPlayer.mediaPlayer.setLooping(looping);
 				AlarmPlayer.mediaPlayer.start();
 			} catch (IOException e) {
 				e.printStackTrace();
+				sendEmptyMessage(0);
+				return;
 			}
 
 			if(looping) {

@@ -13,6 +13,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Binder;
+import android.os.DeadObjectException;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -21,6 +27,8 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.FileDescriptor;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -35,7 +43,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmFiringTest {
@@ -243,6 +253,36 @@ public class AlarmFiringTest {
         waitUntil(activity::isFinishing);
         assertSnoozedTenMinutes();
         assertFalse(ringing());
+    }
+
+    @Test(timeout = 20000)
+    public void anActionEndsTheAlarmWhenTheScreenIsGone() throws Exception {
+        storeAlarm(3, false, null, true);
+        AlarmTimerTimeoutService service = fire();
+        // The screen registered, then its process died.
+        Message register = Message.obtain(null, 1);
+        register.replyTo = new Messenger(new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                throw new DeadObjectException();
+            }
+        });
+        new Messenger(service.onBind(null)).send(register);
+        waitUntil(() -> service.isClientConnected);
+        runAction(service, shadowOf(service).getLastForegroundNotification(), 0);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertFalse(ringing());
+    }
+
+    @Test
+    public void aSoundThatCannotLoadPutsTheVolumeBack() {
+        storeAlarm(3, false, null, true);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new FileDescriptor(), 0, 0), new IOException("unreadable"));
+        AudioManager audio = (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 6, 0);
+        fire();
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        assertEquals(0, AlarmPlayer.playerState);
     }
 
     @Test

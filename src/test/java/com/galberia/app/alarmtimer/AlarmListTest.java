@@ -94,6 +94,8 @@ public class AlarmListTest {
         assertEquals("06:15", editor.timeText.getText().toString());
 
         title.setText("Swim");
+        // An emptied interval field keeps the interval it had.
+        ((EditText) editor.findViewById(R.id.editTextDayModeRepeatDuration)).setText("");
         editor.findViewById(R.id.textViewTimeString).performClick();
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(5, 45);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -104,6 +106,7 @@ public class AlarmListTest {
         assertTrue(row.moveToFirst());
         assertEquals("Swim", row.getString(row.getColumnIndex("Title")));
         assertEquals(45, row.getInt(row.getColumnIndex("Minute")));
+        assertEquals(1, row.getInt(row.getColumnIndex("DayModeRepeatDuration")));
         int id = row.getInt(row.getColumnIndex("_id"));
         assertEquals(next(5, 45).getTimeInMillis(), alarm("com.example.dev.alarmtimer.ALARM_TIMEOUT", id).triggerAtTime);
     }

@@ -237,6 +237,37 @@ public class CountDownTest {
         assertEquals(1, query("CountDownTimerTable", null).getCount());
     }
 
+    static void cascade(CountDownTimerListFragment fragment, RecyclerView list, int first) {
+        rows(list);
+        doubleTap(list.getChildAt(first));
+        doubleTap(list.getChildAt(first + 1));
+        fragment.actionMode.getMenu().performIdentifierAction(R.id.count_down_contextual_menu_item_cascade, 0);
+        idle();
+    }
+
+    @Test
+    public void aChainThatEndsLeavesTheChainAboveRunning() throws Exception {
+        MainActivity main = launchMain();
+        addTimer(main, "Oven", 5, 0, 0);
+        addTimer(main, "Rest", 5, 0, 0);
+        addTimer(main, "Kettle", 0, 1, 0);
+        addTimer(main, "Steep", 0, 1, 0);
+        RecyclerView list = timerList(main);
+        cascade(fragment(main), list, 0);
+        cascade(fragment(main), list, 2);
+        rows(list);
+        tap(list.getChildAt(0).findViewById(R.id.imageButtonStart));
+        tap(list.getChildAt(2).findViewById(R.id.imageButtonStart));
+        for (int run = 0; run < 2; run++) {
+            Thread.sleep(1100);
+            idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(0, column(row(4), "Status"));
+        assertEquals(0, column(row(3), "Status"));
+        assertEquals(2, column(row(1), "Status"));
+        assertEquals(5, column(row(2), "Status"));
+    }
+
     @Test
     public void timeoutOpensTheAlertOrRepeats() throws Exception {
         MainActivity main = launchMain();
