@@ -22,7 +22,7 @@ final class AlarmPlayer {
     static AudioManager audioManager;
     static MediaPlayer mediaPlayer;
     private static SoundPlayHandler playbackHandler;
-    static int mode;
+    static int savedVolume;
     static int playerState;
 
     public AlarmPlayer(Context context) {
@@ -110,16 +110,16 @@ final class AlarmPlayer {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        long l;
+        long lengthInMilli;
         // A missing duration counts as 0, which means the sound cannot be played.
         if (metadataStr != null)
-            l = Long.parseLong(metadataStr);
+            lengthInMilli = Long.parseLong(metadataStr);
         else
-            l = 0L;
-        if (l == 0L)
+            lengthInMilli = 0L;
+        if (lengthInMilli == 0L)
             return 0L;
 
-        bundle.putLong("LengthInMilli", l);
+        bundle.putLong("LengthInMilli", lengthInMilli);
         message.setData(bundle);
         // Queues a reset ahead of the play message when something is already playing.
         if (mediaPlayer.isPlaying())
@@ -127,8 +127,8 @@ final class AlarmPlayer {
         playbackHandler.sendMessage(message);
         // The returned time is capped at playDuration, e.g. a 30000 ms sound with playDuration
         // 10000 returns 10000.
-        if (l > playDuration)
-            l = playDuration;
-        return l;
+        if (lengthInMilli > playDuration)
+            lengthInMilli = playDuration;
+        return lengthInMilli;
     }
 }

@@ -14,9 +14,9 @@ public final class AlarmSettingsPagerAdapter extends android.support.v4.app.Frag
     private final int pageCount;
     final AlarmTimerScheduler scheduler;
 
-    private WeekModeFragment timeoutSettingsFragment;
-    DayModeFragment earlyWarningFragment;
-    MonthModeFragment wifiSettingsFragment;
+    private WeekModeFragment weekModeFragment;
+    DayModeFragment dayModeFragment;
+    MonthModeFragment monthModeFragment;
 
     public AlarmSettingsPagerAdapter(final FragmentManager fm, final AlarmTimerScheduler scheduler) {
         super(fm);
@@ -56,14 +56,14 @@ public final class AlarmSettingsPagerAdapter extends android.support.v4.app.Frag
     }
 
     @Override
-    public final void onDateChanged2(int year, int month, int dayOfMonth) {
+    public final void onDayModeDateChanged(int year, int month, int dayOfMonth) {
         this.scheduler.dayModeYear.value = year;
         this.scheduler.dayModeMonth.value = month;
         this.scheduler.dayModeDayOfMonth.value = dayOfMonth;
     }
 
     @Override
-    public final void onRepeatChanged2(boolean check) {
+    public final void onDayModeRepeatChanged(boolean check) {
         this.scheduler.dayModeRepeat.value = check;
     }
 
@@ -72,19 +72,19 @@ public final class AlarmSettingsPagerAdapter extends android.support.v4.app.Frag
         SettingsFragmentBase fragment = null;
         switch (position) {
             case 0:
-                this.timeoutSettingsFragment = WeekModeFragment.newInstance(this.scheduler);
-                this.timeoutSettingsFragment.listener = this;
-                fragment = this.timeoutSettingsFragment;
+                this.weekModeFragment = WeekModeFragment.newInstance(this.scheduler);
+                this.weekModeFragment.listener = this;
+                fragment = this.weekModeFragment;
                 break;
             case 1:
-                this.earlyWarningFragment = DayModeFragment.newInstance(this.scheduler);
-                this.earlyWarningFragment.listener = this;
-                fragment = this.earlyWarningFragment;
+                this.dayModeFragment = DayModeFragment.newInstance(this.scheduler);
+                this.dayModeFragment.listener = this;
+                fragment = this.dayModeFragment;
                 break;
             case 2:
-                this.wifiSettingsFragment = MonthModeFragment.newInstance(this.scheduler);
-                this.wifiSettingsFragment.listener = this;
-                fragment = this.wifiSettingsFragment;
+                this.monthModeFragment = MonthModeFragment.newInstance(this.scheduler);
+                this.monthModeFragment.listener = this;
+                fragment = this.monthModeFragment;
                 break;
             // Any position other than 0 to 2 returns null.
             default:

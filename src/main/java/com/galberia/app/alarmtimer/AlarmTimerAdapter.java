@@ -109,7 +109,7 @@ final class AlarmTimerAdapter extends RecyclerView.Adapter<AlarmTimerViewHolder>
     }
 
     @Override
-    public final void onItemSwiped(final ViewHolder viewHolder, final int direction) {
+    public final void onItemSelectedChanged(final ViewHolder viewHolder, final int actionState) {
     }
 
     /**

@@ -49,15 +49,15 @@ public class AlarmTimerReceiver extends BroadcastReceiver {
                 // Apply ringer mode setting.
                 if ((Boolean) record.ringerModeControl.flag.value) {
                     AudioSettings setting = new AudioSettings(record.ringerModeControl, c);
-                    if (setting.configBoolean) {
-                        setting.audioManager.setRingerMode(setting.configInt);
+                    if (setting.controlEnabled) {
+                        setting.audioManager.setRingerMode(setting.ringerMode);
                     }
                 }
                 // Apply wifi setting.
                 if ((Boolean) record.wifiControl.firstFlag.value) {
                     WifiAlarmSettings wifiOnOffSetting = new WifiAlarmSettings(record.wifiControl, c);
-                    if (wifiOnOffSetting.wifiDisabledOnStart) {
-                        wifiOnOffSetting.wifiManager.setWifiEnabled(wifiOnOffSetting.wifiDisabledOnEnd);
+                    if (wifiOnOffSetting.controlEnabled) {
+                        wifiOnOffSetting.wifiManager.setWifiEnabled(wifiOnOffSetting.wifiEnabled);
                     }
                 }
                 // Apply bluetooth setting.
@@ -156,18 +156,18 @@ public class AlarmTimerReceiver extends BroadcastReceiver {
                 Assert.fail();
                 break;
             }
-            Intent intent1;
+            Intent timeoutIntent;
             long startTime, endTime, durationMillis, audioDuration = 0;
             String filename;
             switch (cascadingState) {
             // Neither a repetition nor a cascade follows, so this is the final timeout.
             // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a receiver's context.
             case 0:
-                intent1 = new Intent(countDownAlarmScheduler.context, CountDownTimerTimeoutActivity.class);
-                intent1.putExtra("CountDownTimerRecord", countDownAlarmScheduler.record);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                countDownAlarmScheduler.context.startActivity(intent1);
+                timeoutIntent = new Intent(countDownAlarmScheduler.context, CountDownTimerTimeoutActivity.class);
+                timeoutIntent.putExtra("CountDownTimerRecord", countDownAlarmScheduler.record);
+                timeoutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                timeoutIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                countDownAlarmScheduler.context.startActivity(timeoutIntent);
                 break;
             // A pending repetition takes precedence over cascading, so state 3 repeats this timer
             // first. The window then shifts by one duration: start 0, end 60000 and duration 60000
@@ -179,8 +179,8 @@ public class AlarmTimerReceiver extends BroadcastReceiver {
                 durationMillis = countDownAlarmScheduler.record.getDurationMillis();
                 if (playSound) {
                     filename = "knocking.mp3";
-                    int duration = 3;
-                    audioDuration = player.playAlarm(filename, false, 0L, duration);
+                    int volume = 3;
+                    audioDuration = player.playAlarm(filename, false, 0L, volume);
                 }
                 if (playVibration) {
                     Vibrator v = (Vibrator) countDownAlarmScheduler.context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -219,8 +219,8 @@ public class AlarmTimerReceiver extends BroadcastReceiver {
                 cds.updateAlarm(0);
                 filename = (String) countDownAlarmScheduler.record.audioFilename.value;
                 if (playSound) {
-                    int duration = (Integer) countDownAlarmScheduler.record.audioVolume.value;
-                    audioDuration = player.playAlarm(filename, false, cascadedRecord.getDurationMillis(), duration);
+                    int volume = (Integer) countDownAlarmScheduler.record.audioVolume.value;
+                    audioDuration = player.playAlarm(filename, false, cascadedRecord.getDurationMillis(), volume);
                 }
                 if (playVibration) {
                     Vibrator v = (Vibrator) countDownAlarmScheduler.context.getSystemService(Context.VIBRATOR_SERVICE);

@@ -325,10 +325,10 @@ public class AlarmTimerRecord implements Parcelable {
      * the trailing newline, so with nothing enabled the result is an empty string. A ringer value
      * other than the three modes leaves the prefix with no mode name.
      */
-    public final String getSettingsSummary(boolean mUpcomingSettings) {
+    public final String getSettingsSummary(boolean upcoming) {
         String s = "";
         String prefix;
-        if (mUpcomingSettings) {
+        if (upcoming) {
             prefix = "will be set to";
         } else {
             prefix = "has been set to";

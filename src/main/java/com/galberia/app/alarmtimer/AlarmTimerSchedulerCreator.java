@@ -9,8 +9,8 @@ import android.os.Parcelable;
 final class AlarmTimerSchedulerCreator implements Parcelable.Creator {
 
     @Override
-    public final Object createFromParcel(final Parcel p1) {
-        return new AlarmTimerScheduler(p1, (byte)0);
+    public final Object createFromParcel(final Parcel in) {
+        return new AlarmTimerScheduler(in, (byte)0);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class AlarmTimerTimeoutService extends Service {
     // snooze handshake state, changed around the acknowledged message to the activity
     int snoozeState;
 
-    private boolean isStartFlagOne;
-    private boolean isStartFlagTwo;
+    private boolean isRedelivery;
+    private boolean isRetry;
 
     AckMonitor ackMonitor;
 
@@ -249,13 +249,13 @@ public class AlarmTimerTimeoutService extends Service {
         tempAlarmRecord = intent.getParcelableExtra("AlarmTimerRecord");
         Assert.assertTrue("No ActionTimerRecord", tempAlarmRecord != null);
 
-        isStartFlagOne = false;
-        isStartFlagTwo = false;
+        isRedelivery = false;
+        isRetry = false;
         // Only the exact values 1 (START_FLAG_REDELIVERY) and 2 (START_FLAG_RETRY) set a flag. A
         // combination of both sets neither.
         switch(flags) {
-            case 1 : isStartFlagOne = true; break;
-            case 2 : isStartFlagTwo = true; break;
+            case 1 : isRedelivery = true; break;
+            case 2 : isRetry = true; break;
             default : break;
         }
 

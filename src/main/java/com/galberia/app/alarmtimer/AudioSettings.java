@@ -8,16 +8,16 @@ import android.media.AudioManager;
  * not seen here.
  */
 final class AudioSettings {
-	final int configInt;
-	final boolean configBoolean;
+	final int ringerMode;
+	final boolean controlEnabled;
 	final AudioManager audioManager;
 	
 	private final Context context;
 	
 	public AudioSettings(SimpleIntConfig audioConfig, Context context) {
 		this.context = context;
-		configInt = (Integer) audioConfig.number.value;
-		configBoolean = (Boolean) audioConfig.flag.value;
+		ringerMode = (Integer) audioConfig.number.value;
+		controlEnabled = (Boolean) audioConfig.flag.value;
 		
 		audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
 	}

@@ -244,21 +244,21 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 	}
 
 	@Override
-	public final void onSnoozeSelected(int value,int value2){
+	public final void onSnoozeSelected(int snoozePeriod,int maxSnoozeCount){
 		
 			// Both are cast to long before boxing so they are stored as Long. refreshSnooze and
 			// onClick cast them back with (Long), which fails on an Integer.
-			alarmRecord.snoozePeriod.value=(long)value;
-			alarmRecord.maxSnoozeCount.value=(long)value2;	
+			alarmRecord.snoozePeriod.value=(long)snoozePeriod;
+			alarmRecord.maxSnoozeCount.value=(long)maxSnoozeCount;	
 		refreshSnooze(); 
 	}
 	
 	@Override
-	public final void onSettingsChanged(AlarmAlertSettings parcalable) {
+	public final void onSettingsChanged(AlarmAlertSettings settings) {
 		
 		// Replaces the whole settings object, so the audio name, vibration toggle and volume icon
 		// are all redrawn from it.
-		this.alarmRecord.alertSettings=parcalable;
+		this.alarmRecord.alertSettings=settings;
 		refreshAudio();		
 	
 	}
@@ -558,13 +558,13 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 			AlarmSettingsPagerAdapter adapter=this.pagerAdapter;
 			// An interval field left empty keeps the interval it had.
 			try{
-				adapter.scheduler.dayModeRepeatDuration.value=Integer.parseInt(adapter.earlyWarningFragment.repeatDurationInput.getText().toString());
+				adapter.scheduler.dayModeRepeatDuration.value=Integer.parseInt(adapter.dayModeFragment.repeatDurationInput.getText().toString());
 			}
 			catch(NumberFormatException ex){
 				ex.printStackTrace();
 			}
 			try{
-				adapter.scheduler.monthModeRepeatDuration.value=Integer.parseInt(adapter.wifiSettingsFragment.repeatDurationInput.getText().toString());
+				adapter.scheduler.monthModeRepeatDuration.value=Integer.parseInt(adapter.monthModeFragment.repeatDurationInput.getText().toString());
 			}
 			catch(NumberFormatException ex){
 				ex.printStackTrace();

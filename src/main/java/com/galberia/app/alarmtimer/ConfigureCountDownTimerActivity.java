@@ -38,7 +38,7 @@ public class ConfigureCountDownTimerActivity extends android.support.v7.app.AppC
 	Spinner audioSpinner;
 	SeekBar volumeSeekBar;
 	ImageView volumeIcon;
-	AlarmPlayer helper;
+	AlarmPlayer player;
 	
 	LinearLayout audioControlLayout;
 	
@@ -80,7 +80,7 @@ public class ConfigureCountDownTimerActivity extends android.support.v7.app.AppC
 		
 		Intent intent=getIntent();
 		action=intent.getAction();
-		helper=new AlarmPlayer(this);
+		player=new AlarmPlayer(this);
 		// Only these two actions set record, and the rest of onCreate reads it. Inserts keep
 		// updateIndex at 0.
 		switch(action){

@@ -104,10 +104,10 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 	}
 
 	@Override
-	public void onItemSwiped(ViewHolder viewHolder, int tag) {
+	public void onItemSelectedChanged(ViewHolder viewHolder, int actionState) {
 
 		// 2: the item is being dragged
-		if(tag == 2) {
+		if(actionState == 2) {
 
 			CountDownTimerViewHolder vh =  (CountDownTimerViewHolder)viewHolder;
 			

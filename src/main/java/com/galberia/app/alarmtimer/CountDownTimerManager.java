@@ -50,12 +50,12 @@ public final class CountDownTimerManager implements CountDownListener {
         Cursor cursor = db.query("CountDownTimerTable", null, null, null, null, null,
                 "SortingOrder, _id ASC");
         // moveToFirst returns false when there are no rows, so the loop body never runs.
-        boolean finished = cursor.moveToFirst();
-        while(finished){
+        boolean more = cursor.moveToFirst();
+        while(more){
             CountDownTimerRecord record = new CountDownTimerRecord(context);
             record.readFromCursor(cursor);
             recordList.add(record);
-            finished = cursor.moveToNext();
+            more = cursor.moveToNext();
         }
         cursor.close();
         db.close();
@@ -231,15 +231,15 @@ public final class CountDownTimerManager implements CountDownListener {
 
         // Check whether another repetition is due
         if((Boolean)record.repeatEnabled.value){
-            int temp = (Integer)record.repeatCounter.value;
+            int repeatCounter = (Integer)record.repeatCounter.value;
             int repeatNumber = (Integer)record.repeatNumber.value;
             // repeatNumber must be 1 to 99, and the counter may reach it but never pass it.
             Assert.assertTrue("Repeat number < 0", repeatNumber > 0);
             Assert.assertTrue("Repeat number > 99", repeatNumber <= 99);
-            Assert.assertTrue("RepeatCounter >= RepeatNumber", temp <= repeatNumber);
-            if(temp == repeatNumber){
+            Assert.assertTrue("RepeatCounter >= RepeatNumber", repeatCounter <= repeatNumber);
+            if(repeatCounter == repeatNumber){
                 newScheduleNeeded = false;
-            } else if(temp < repeatNumber){
+            } else if(repeatCounter < repeatNumber){
                 newScheduleNeeded = true;
             } else {
                 Assert.fail();

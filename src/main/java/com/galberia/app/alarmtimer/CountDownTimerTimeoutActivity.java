@@ -66,7 +66,7 @@ public class CountDownTimerTimeoutActivity extends android.support.v7.app.AppCom
     private void startAlarm() {
         String audioFilename;
         int audioVolume;
-        long maxRepeat = Integer.MAX_VALUE;
+        long playDuration = Integer.MAX_VALUE;
         long interval = 500;
         long vibrate = 1000;
         // Vibrate pattern: wait 500 ms, vibrate 100 ms, pause 1000 ms, vibrate 200 ms. Repeat
@@ -99,7 +99,7 @@ public class CountDownTimerTimeoutActivity extends android.support.v7.app.AppCom
         }
 
         if (audioEnabled)
-            timeoutAlarm.playAlarm(audioFilename, true, maxRepeat, audioVolume);
+            timeoutAlarm.playAlarm(audioFilename, true, playDuration, audioVolume);
 
         if (vibrateEnabled)
             vibrator.vibrate(pattern, 0);

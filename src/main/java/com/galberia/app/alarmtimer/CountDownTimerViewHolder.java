@@ -45,8 +45,8 @@ final public class CountDownTimerViewHolder extends RecyclerView.ViewHolder {
 		s.append(" newText=");
 		s.append(newText);
 
-		boolean b = oldText != null && !oldText.isEmpty() && !oldText.trim().equals("");
-		boolean animate = b && oldText.equals("00:00:00") && !oldText.equals(newText);
+		boolean hasOldText = oldText != null && !oldText.isEmpty() && !oldText.trim().equals("");
+		boolean animate = hasOldText && oldText.equals("00:00:00") && !oldText.equals(newText);
 	
 		// The text is stored before the view is updated, so the next call compares against this
 		// value.
@@ -113,7 +113,7 @@ final public class CountDownTimerViewHolder extends RecyclerView.ViewHolder {
 		itemView.setOnTouchListener(touchListener);
 
 		// Generate the GestureDetector
-		gestureDetector = new GestureDetector(adapter.context, new TimerGestureListener2(this, adapter));
+		gestureDetector = new GestureDetector(adapter.context, new CountDownTimerGestureListener(this, adapter));
 
 		// The start and restore buttons get their own click listeners, separate from the item's
 		// gesture handling.

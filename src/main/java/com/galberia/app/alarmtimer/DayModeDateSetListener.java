@@ -18,7 +18,7 @@ final class DayModeDateSetListener implements DatePickerDialog.OnDateSetListener
     public final void onDateSet(DatePicker view, int newYear, int newMonth, int newDayOfMonth) {
         // The listener is told before the fragment fields change, so it gets the new values only
         // through the arguments.
-        fragment.listener.onDateChanged2(newYear, newMonth, newDayOfMonth);
+        fragment.listener.onDayModeDateChanged(newYear, newMonth, newDayOfMonth);
         fragment.year=newYear;
         fragment.month=newMonth;
         fragment.day=newDayOfMonth;

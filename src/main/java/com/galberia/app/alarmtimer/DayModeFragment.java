@@ -68,10 +68,10 @@ public final class DayModeFragment extends SettingsFragmentBase implements View.
      * Create the fragment through this method. onCreateView reads scheduler, which stays null
      * without these arguments.
      */
-    public static DayModeFragment newInstance(AlarmTimerScheduler recordInput){
+    public static DayModeFragment newInstance(AlarmTimerScheduler scheduler){
         DayModeFragment  fragment = new DayModeFragment();
         Bundle args = new Bundle();
-        args.putParcelable("AlarmTimerScheduler", recordInput);
+        args.putParcelable("AlarmTimerScheduler", scheduler);
         fragment.setArguments(args);
         return fragment;
     }
@@ -86,12 +86,11 @@ public final class DayModeFragment extends SettingsFragmentBase implements View.
         this.repeatLabel = (TextView) view.findViewById(R.id.textViewDayModeRepeat);
         this.dateText.setOnClickListener(this);
 
-        // Uses the boolean field. The String declared below shadows it from there on.
         this.repeatCheckBox.setChecked(repeat);
         this.repeatCheckBox.setOnClickListener(this);
 
-        String repeat = Integer.toString(this.repeatDuration);
-        this.repeatDurationInput.setText(repeat);
+        String repeatDurationText = Integer.toString(this.repeatDuration);
+        this.repeatDurationInput.setText(repeatDurationText);
         // Added after setText, so the initial value is not clamped by the watcher.
         this.repeatDurationInput.addTextChangedListener(new DayModeDurationWatcher(this, (byte) 0));
 
@@ -134,7 +133,7 @@ public final class DayModeFragment extends SettingsFragmentBase implements View.
             case R.id.checkBoxDayModeRepeat:
                 boolean checked = repeatCheckBox.isChecked();
                 repeat = checked;
-                listener.onRepeatChanged2(checked);
+                listener.onDayModeRepeatChanged(checked);
                 updateRepeatView(checked);
                 break;
         }

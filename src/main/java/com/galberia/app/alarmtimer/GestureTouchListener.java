@@ -12,10 +12,10 @@ final class GestureTouchListener implements View.OnTouchListener {
     final AlarmTimerTimeoutActivity activity;
     final GestureDetector gestureDetector;
 
-    GestureTouchListener(final AlarmTimerTimeoutActivity activity1,
-                         final GestureDetector gestureDetector1) {
-        this.activity = activity1;
-        this.gestureDetector = gestureDetector1;
+    GestureTouchListener(final AlarmTimerTimeoutActivity activity,
+                         final GestureDetector gestureDetector) {
+        this.activity = activity;
+        this.gestureDetector = gestureDetector;
     }
 
     @Override

@@ -5,5 +5,5 @@ package com.galberia.app.alarmtimer;
  */
 public interface ItemStateListener {
 
-	public void onItemStateChanged(int itemCount, boolean firstSelect, boolean fromEditMode);
+	public void onItemStateChanged(int selectedCount, boolean cascadeEnabled, boolean uncascadeEnabled);
 }

@@ -40,10 +40,10 @@ public final class ItemTouchCallbackImpl extends android.support.v7.widget.helpe
     }
 
     @Override
-    public final void onSelectedChanged(ViewHolder viewHolder, int direction) {
+    public final void onSelectedChanged(ViewHolder viewHolder, int actionState) {
         // Here the handler runs before the base class.
-        handler.onItemSwiped(viewHolder, direction);
-        super.onSelectedChanged(viewHolder, direction);
+        handler.onItemSelectedChanged(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override

@@ -11,7 +11,7 @@ public interface ItemTouchHandler {
 
     boolean onItemMove(ViewHolder viewHolder, ViewHolder target);
 
-    void onItemSwiped(ViewHolder viewHolder, int direction);
+    void onItemSelectedChanged(ViewHolder viewHolder, int actionState);
 
     void onItemClear(ViewHolder viewHolder);
 }

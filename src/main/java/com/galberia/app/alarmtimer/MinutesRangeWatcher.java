@@ -16,18 +16,18 @@ final class MinutesRangeWatcher implements TextWatcher {
     }
 
     /**
-     * Clamps the minutes to 1..99, e.g. 150 becomes 99 and 0 becomes 1. Replacing the text calls
+     * Clamps the repeat number to 1..99, e.g. 150 becomes 99 and 0 becomes 1. Replacing the text calls
      * this watcher again. Empty or non-numeric text is left unchanged.
      */
     @Override
     public final void afterTextChanged(Editable s) {
-        int min;
+        int number;
         try {
-            min = Integer.parseInt(s.toString());
-            if (min > 99)
+            number = Integer.parseInt(s.toString());
+            if (number > 99)
                 s.replace(0, s.length(), "99");
-            min = Integer.parseInt(s.toString());
-            if (min <= 0)
+            number = Integer.parseInt(s.toString());
+            if (number <= 0)
                 s.replace(0, s.length(), "1");
         } catch (NumberFormatException e) {
             e.printStackTrace();

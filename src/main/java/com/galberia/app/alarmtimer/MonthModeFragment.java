@@ -68,10 +68,10 @@ public final class MonthModeFragment extends SettingsFragmentBase implements Vie
      * Create the fragment through this method. onCreateView reads scheduler, which stays null
      * without these arguments.
      */
-    public static MonthModeFragment newInstance(AlarmTimerScheduler recordInput){
+    public static MonthModeFragment newInstance(AlarmTimerScheduler scheduler){
         MonthModeFragment  fragment = new MonthModeFragment();
         Bundle args = new Bundle();
-        args.putParcelable("AlarmTimerScheduler", recordInput);
+        args.putParcelable("AlarmTimerScheduler", scheduler);
         fragment.setArguments(args);
         return fragment;
     }
@@ -86,12 +86,11 @@ public final class MonthModeFragment extends SettingsFragmentBase implements Vie
         this.repeatLabel = (TextView) view.findViewById(R.id.textViewMonthModeRepeat);
         this.dateText.setOnClickListener(this);
 
-        // Uses the boolean field. The String declared below shadows it from there on.
         this.repeatCheckBox.setChecked(repeat);
         this.repeatCheckBox.setOnClickListener(this);
 
-        String repeat = Integer.toString(this.repeatDuration);
-        this.repeatDurationInput.setText(repeat);
+        String repeatDurationText = Integer.toString(this.repeatDuration);
+        this.repeatDurationInput.setText(repeatDurationText);
         // Added after setText, so the initial value is not clamped by the watcher.
         this.repeatDurationInput.addTextChangedListener(new MonthModeDurationWatcher(this, (byte) 0));
 

@@ -35,7 +35,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager
     private final Rect childBounds = new Rect();
     private int defaultChildSize = 100;
     private boolean hasFixedSize;
-    private int layoutDirection = 0;
+    private int overScrollMode = 0;
 
     public MyLinearLayoutManager(Context context)
     {
@@ -53,14 +53,14 @@ public class MyLinearLayoutManager extends LinearLayoutManager
     {
         super(recyclerView.getContext());
         this.recyclerView = recyclerView;
-        this.layoutDirection = ViewCompat.getOverScrollMode(recyclerView);
+        this.overScrollMode = ViewCompat.getOverScrollMode(recyclerView);
     }
 
     public MyLinearLayoutManager(RecyclerView recyclerView, int orientation, boolean reverseLayout)
     {
         super(recyclerView.getContext(), orientation, reverseLayout);
         this.recyclerView = recyclerView;
-        this.layoutDirection = ViewCompat.getOverScrollMode(recyclerView);
+        this.overScrollMode = ViewCompat.getOverScrollMode(recyclerView);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager
         if (!isWidthExact || !isHeightExact)
         {
 
-            boolean w = getOrientation() == VERTICAL;
+            boolean vertical = getOrientation() == VERTICAL;
             int width = 0;
             int height = 0;
 
@@ -107,7 +107,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager
                 // With no cached size, seed a first guess: the available cross size, and
                 // defaultChildSize (100) along the stacking axis.
                 if (size[0] == 0 && size[1] == 0) {
-                    if (w) {
+                    if (vertical) {
                         size[0] = widthSize; // CONSTRAIN WIDTH
                         size[1] = this.defaultChildSize;
                     } else {
@@ -127,7 +127,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager
                 // means zero items and a padding-only size.
                 for (int i = 0; i < adapterCount; i++)
                 {
-                    if (w) {
+                    if (vertical) {
                         if (!this.hasFixedSize && i < itemCount) {
                             measureChild(recycler, i, widthSize, unspecified, size);
                         }
@@ -176,11 +176,11 @@ public class MyLinearLayoutManager extends LinearLayoutManager
             setMeasuredDimension(desiredWidth, desiredHeight);
 
             // CUSTOM SCROLLING LOGIC
-            if (recyclerView != null && layoutDirection == 1) {
+            if (recyclerView != null && overScrollMode == 1) {
                 // DISABLE OVER-SCROLL WHILE THE CONTENT FITS
-                boolean disableOverScrollX = (w && (!hasHeightSize || desiredHeight < heightSize)) || (!w && (!hasWidthSize || desiredWidth < widthSize));
+                boolean disableOverScrollX = (vertical && (!hasHeightSize || desiredHeight < heightSize)) || (!vertical && (!hasWidthSize || desiredWidth < widthSize));
                 // Applies only to the RecyclerView passed to the constructor, and only when
-                // layoutDirection is 1. Over-scroll is turned off when the content is shorter than
+                // overScrollMode is 1. Over-scroll is turned off when the content is shorter than
                 // the bound or the bound is unspecified.
                 ViewCompat.setOverScrollMode(recyclerView, disableOverScrollX ? View.OVER_SCROLL_NEVER : View.OVER_SCROLL_ALWAYS);
             }

@@ -56,10 +56,10 @@ final class RepeatToggleGroup {
 		toggleButton.setOnCheckedChangeListener(listener);
 	}
 	
-	public void writeTo(SimpleBooleanConfig audioConfigBoolean) {
+	public void writeTo(SimpleBooleanConfig config) {
 		// The check box goes to firstFlag and the toggle to secondFlag.
-		audioConfigBoolean.firstFlag.value = checkBox.isChecked();
-		audioConfigBoolean.secondFlag.value = toggleButton.isChecked();
+		config.firstFlag.value = checkBox.isChecked();
+		config.secondFlag.value = toggleButton.isChecked();
 	}
 	
 	public void setLabels(String disabledText, String checkedText,

@@ -35,11 +35,11 @@ final class SoundPlayHandler extends Handler {
 			AlarmPlayer.mediaPlayer.stop();
 			AlarmPlayer.mediaPlayer.reset();
 
-			// The volume is restored only after a play message has stored it in mode, so a stop
+			// The volume is restored only after a play message has saved it, so a stop
 			// while idle leaves the stream untouched.
 			if(AlarmPlayer.playerState == 1 ||
 					AlarmPlayer.playerState == 2) {
-				AlarmPlayer.audioManager.setStreamVolume(android.media.AudioManager.STREAM_ALARM, AlarmPlayer.mode, 0);
+				AlarmPlayer.audioManager.setStreamVolume(android.media.AudioManager.STREAM_ALARM, AlarmPlayer.savedVolume, 0);
 				AlarmPlayer.playerState = 0;
 			}
 		} break;
@@ -53,9 +53,9 @@ final class SoundPlayHandler extends Handler {
 			String fileName = bundle.getString("Filename");
 			long length =  bundle.getLong("LengthInMilli");
 
-			// The current alarm-stream volume is saved in mode before it is overridden, so message
+			// The current alarm-stream volume is saved before it is overridden, so message
 			// 0 can put it back.
-			AlarmPlayer.mode = AlarmPlayer.audioManager.getStreamVolume(android.media.AudioManager.STREAM_ALARM);
+			AlarmPlayer.savedVolume = AlarmPlayer.audioManager.getStreamVolume(android.media.AudioManager.STREAM_ALARM);
 			AlarmPlayer.audioManager.setStreamVolume(android.media.AudioManager.STREAM_ALARM, volume, 0);
 
 			AlarmPlayer.playerState = 1;
@@ -102,7 +102,7 @@ final class SoundPlayHandler extends Handler {
 			String fileName = bundle.getString("Filename");
 			long length =  bundle.getLong("LengthInMilli");
 
-			AlarmPlayer.mode = AlarmPlayer.audioManager.getStreamVolume(android.media.AudioManager.STREAM_ALARM);
+			AlarmPlayer.savedVolume = AlarmPlayer.audioManager.getStreamVolume(android.media.AudioManager.STREAM_ALARM);
 			AlarmPlayer.audioManager.setStreamVolume(android.media.AudioManager.STREAM_ALARM, volume, 0);
 
 			AlarmPlayer.playerState = 2;

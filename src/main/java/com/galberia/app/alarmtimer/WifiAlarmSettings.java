@@ -7,8 +7,8 @@ import android.net.wifi.WifiManager;
  * Holds the wifi on/off choices for an alarm, read once from the config when this object is built.
  */
 final class WifiAlarmSettings {
-    final boolean wifiDisabledOnStart;
-    final boolean wifiDisabledOnEnd;
+    final boolean controlEnabled;
+    final boolean wifiEnabled;
 
     final WifiManager wifiManager;
 
@@ -18,8 +18,8 @@ final class WifiAlarmSettings {
                              final Context context) {
         this.context = context;
         // The flags are copied here, so later changes to the config are not seen by this object.
-        this.wifiDisabledOnStart = wifiControlSetting.firstFlag.value;
-        this.wifiDisabledOnEnd = wifiControlSetting.secondFlag.value;
+        this.controlEnabled = wifiControlSetting.firstFlag.value;
+        this.wifiEnabled = wifiControlSetting.secondFlag.value;
 
         this.wifiManager = (WifiManager)this.context.getSystemService(Context.WIFI_SERVICE);
     }

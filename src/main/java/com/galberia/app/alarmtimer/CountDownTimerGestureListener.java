@@ -8,8 +8,8 @@ import android.widget.Toast;
  * Gesture handler for one timer row. A single tap opens the timer for editing and a double tap
  * toggles its selection, but both act only while the timer's controller reports idle.
  */
-final class TimerGestureListener2 extends GestureDetector.SimpleOnGestureListener {
-	TimerGestureListener2(CountDownTimerViewHolder viewHolder, CountDownTimerAdapter controller) {
+final class CountDownTimerGestureListener extends GestureDetector.SimpleOnGestureListener {
+	CountDownTimerGestureListener(CountDownTimerViewHolder viewHolder, CountDownTimerAdapter controller) {
 		host = viewHolder;
 		listAdapter = controller;
 	}
