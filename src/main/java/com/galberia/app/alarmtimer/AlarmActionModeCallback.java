@@ -69,8 +69,7 @@ final class AlarmActionModeCallback implements ActionMode.Callback {
             final int j = adapter.recordIds.indexOf(recordId);
             adapter.notifyItemChanged(j);
         }
-        AlarmTimerAdapter adapter1 = adapter;
-        adapter1.selectedItems.clear();
+        adapter.selectedItems.clear();
         // Cleared so the next selection starts a new action mode.
         this.fragment.actionMode = null;
     }

@@ -110,7 +110,6 @@ public final class AlarmNotificationDialog extends DialogFragment implements Aud
         // If fields were previously populated from database, set original values
 
         new RingtoneLibrary(getActivity());
-        getActivity();
         ArrayList<String> ringtoneNames = RingtoneLibrary.getSoundNames();
         String filename = settings.notificationAudioFilename.value;
         // The adapter preselects the stored filename and reports picks back to this dialog.

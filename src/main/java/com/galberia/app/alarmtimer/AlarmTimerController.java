@@ -178,7 +178,6 @@ final class AlarmTimerController {
      * cancel needs. The extras can differ.
      */
     final void cancelAlarm(final int preAlarmState) {
-        final AlarmTimerRecord record = this.record;
         createPendingIntents(preAlarmState, record);
 
         this.alarmManager.cancel(this.earlyWarningIntent);

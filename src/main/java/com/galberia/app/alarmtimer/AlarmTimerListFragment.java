@@ -84,9 +84,8 @@ public final class AlarmTimerListFragment extends Fragment
 
     @Override
     public final void onItemPositionChanged(final int idx) {
-        final AlarmTimerAdapter adapter1 = this.adapter;
-        final long recordId = adapter1.recordIds.get(idx);
-        final AlarmTimerRecord record = adapter1.repository.getRecord(recordId);
+        final long recordId = this.adapter.recordIds.get(idx);
+        final AlarmTimerRecord record = this.adapter.repository.getRecord(recordId);
 
         final Intent intent = new Intent(this.getActivity(), ConfigureAlarmTimerActivity.class);
         intent.setAction(Intent.ACTION_EDIT);
@@ -107,7 +106,6 @@ public final class AlarmTimerListFragment extends Fragment
                     // Allocate a new sorting order value
                     long sortingOrder = 0;
 
-                    final AlarmTimerAdapter adapter = this.adapter;
                     for (int i = 0; i < adapter.recordIds.size(); i++) {
                         final AlarmTimerRepository repository = adapter.repository;
                         final long id = adapter.recordIds.get(i);
@@ -146,7 +144,6 @@ public final class AlarmTimerListFragment extends Fragment
                     // List view
                     final int position = adapter.recordIds.size();
                     adapter.recordIds.add(recordId);
-                    new StringBuilder("position=").append(Integer.toString(position));
                     adapter.notifyItemInserted(position);
                     break;
                 }
@@ -161,7 +158,6 @@ public final class AlarmTimerListFragment extends Fragment
 
                     // Update database
                     {
-                        final AlarmTimerAdapter adapter = this.adapter;
                         final AlarmTimerRepository repository = adapter.repository;
                         final ContentValues values = new ContentValues();
                         alarmRecord.saveToValues(values);

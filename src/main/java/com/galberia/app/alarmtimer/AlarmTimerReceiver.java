@@ -26,7 +26,6 @@ public class AlarmTimerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
-        new StringBuilder("onReceive() action = ").append(intent.getAction());
 
         // A string switch throws NullPointerException when the intent has no action.
         switch (intent.getAction()) {
@@ -44,25 +43,23 @@ public class AlarmTimerReceiver extends BroadcastReceiver {
             if (alarmTimerRecord.snoozeState == 0) {
                 new AlarmTimerController(this.context, alarmTimerRecord).schedule();
 
-                AlarmTimerRecord record = alarmTimerRecord;
-                Context c = context;
                 // Apply ringer mode setting.
-                if ((Boolean) record.ringerModeControl.flag.value) {
-                    AudioSettings setting = new AudioSettings(record.ringerModeControl, c);
+                if ((Boolean) alarmTimerRecord.ringerModeControl.flag.value) {
+                    AudioSettings setting = new AudioSettings(alarmTimerRecord.ringerModeControl, context);
                     if (setting.controlEnabled) {
                         setting.audioManager.setRingerMode(setting.ringerMode);
                     }
                 }
                 // Apply wifi setting.
-                if ((Boolean) record.wifiControl.firstFlag.value) {
-                    WifiAlarmSettings wifiOnOffSetting = new WifiAlarmSettings(record.wifiControl, c);
+                if ((Boolean) alarmTimerRecord.wifiControl.firstFlag.value) {
+                    WifiAlarmSettings wifiOnOffSetting = new WifiAlarmSettings(alarmTimerRecord.wifiControl, context);
                     if (wifiOnOffSetting.controlEnabled) {
                         wifiOnOffSetting.wifiManager.setWifiEnabled(wifiOnOffSetting.wifiEnabled);
                     }
                 }
                 // Apply bluetooth setting.
-                if ((Boolean) record.bluetoothControl.firstFlag.value) {
-                    BluetoothAlarmState bluetoothOnOffSetting = new BluetoothAlarmState(record.bluetoothControl, c);
+                if ((Boolean) alarmTimerRecord.bluetoothControl.firstFlag.value) {
+                    BluetoothAlarmState bluetoothOnOffSetting = new BluetoothAlarmState(alarmTimerRecord.bluetoothControl, context);
                     if (bluetoothOnOffSetting.firstFlag) {
                         // Bluetooth is toggled only when the adapter's current state differs from
                         // secondFlag, so no enable or disable call is made when it is already in

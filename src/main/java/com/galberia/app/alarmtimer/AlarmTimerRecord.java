@@ -148,9 +148,8 @@ public class AlarmTimerRecord implements Parcelable {
         builder.setPriority(Notification.PRIORITY_MAX);
         builder.setContentText((CharSequence) title.value);
         builder.setAutoCancel(true);
-        boolean dismissMode = false;
         String s = "";
-        s += getSettingsSummary(dismissMode);
+        s += getSettingsSummary(false);
         android.support.v4.app.NotificationCompat.BigTextStyle bigTextStyle = new android.support.v4.app.NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(s);
         builder.setStyle(bigTextStyle);
@@ -197,8 +196,7 @@ public class AlarmTimerRecord implements Parcelable {
             builder.addAction(R.drawable.ic_action_alarm_snooze, "Snooze", snoozeIntent);
         }
 
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     // type: 0 early warning, 1 settings summary, 2 ongoing alarm, 3 missing alarm.
@@ -245,11 +243,9 @@ public class AlarmTimerRecord implements Parcelable {
                 // A snoozed alarm's controls were already applied at its first firing, so the
                 // snoozed text uses "has been set to".
                 if (snoozeState == 0) {
-                    boolean onOffMode = true;
-                    summary += getSettingsSummary(onOffMode);
+                    summary += getSettingsSummary(true);
                 } else {
-                    boolean onOffMode = false;
-                    summary += getSettingsSummary(onOffMode);
+                    summary += getSettingsSummary(false);
                 }
                 bigTextStyle.bigText(summary);
                 builder.setStyle(bigTextStyle);
@@ -263,8 +259,7 @@ public class AlarmTimerRecord implements Parcelable {
             case 1:
                 // With no enabled control, type 1 builds nothing, and the result is null.
                 if (countEnabledControls() != 0) {
-                    boolean isUpcoming = false;
-                    String summary = getSettingsSummary(isUpcoming);
+                    String summary = getSettingsSummary(false);
                     android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(c);
                     builder.setSmallIcon(R.drawable.ic_assignment_turned_in);
                     builder.setContentTitle("Summary of " + title.value);
@@ -289,8 +284,7 @@ public class AlarmTimerRecord implements Parcelable {
                 builder.setAutoCancel(true);
                 android.support.v4.app.NotificationCompat.BigTextStyle bigTextStyle = new android.support.v4.app.NotificationCompat.BigTextStyle();
                 String s = "";
-                boolean dismissMode = false;
-                s += getSettingsSummary(dismissMode);
+                s += getSettingsSummary(false);
                 bigTextStyle.bigText(s);
                 builder.setStyle(bigTextStyle);
 

@@ -36,15 +36,14 @@ final class AlarmTimerRepository {
      * Returns null when no controller exists for the id.
      */
     public final AlarmTimerRecord getRecord(long id) {
-        AlarmTimerController x = (AlarmTimerController) (this.records.get(id));
-        AlarmTimerRecord y = (x != null ? x.record : null);
-        return y;
+        AlarmTimerController controller = (AlarmTimerController) (this.records.get(id));
+        return controller != null ? controller.record : null;
     }
 
     public final ArrayList getAllRecords() {
         ArrayList list = new ArrayList();
-        for (AlarmTimerController x : (Collection<AlarmTimerController>) records.values()) {
-            list.add(x.record);
+        for (AlarmTimerController controller : (Collection<AlarmTimerController>) records.values()) {
+            list.add(controller.record);
         }
         return list;
     }

@@ -250,8 +250,6 @@ public class AlarmTimerTimeoutActivity extends android.support.v7.app.AppCompatA
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

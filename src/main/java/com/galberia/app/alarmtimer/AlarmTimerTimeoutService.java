@@ -264,8 +264,6 @@ public class AlarmTimerTimeoutService extends Service {
                 // A new kickoff while another alarm rings ends the old one through TERMINATE,
                 // without stopping the service.
                 if (isAlarmActive) {
-                    SQLiteLong currentPk = tempAlarmRecord.recordId;
-                    SQLiteLong previousPk = alarmRecord.recordId;
                     handleAction(INTDSRV_ACTION_TERMINATE, false);
                 }
                 alarmRecord = tempAlarmRecord;

@@ -36,8 +36,7 @@ final class ContextualMenuCallback implements ActionMode.Callback {
                 int selectedPos = list_size;
                 for (int i = 0; i < list_size; i++) {
                     long timerId = (Long) adapter.timerIds.get(i);
-                    boolean b = adapter.selectedIds.get((int) timerId, false);
-                    if (b) {
+                    if (adapter.selectedIds.get((int) timerId, false)) {
                         selectedIds.add(timerId);
                         if (selectedPos > i)
                             selectedPos = i;

@@ -70,11 +70,6 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 				displayStates.put(index, new TimerDisplayState(this, ""));
 			}
 		}
-		
-		StringBuilder s = new StringBuilder();
-		int arraySize = timerIds.size();
-		s.append("# of items: ");
-		s.append(arraySize);
 	}
 
 
@@ -88,19 +83,16 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 
 		// Reordering is allowed only while every timer is idle. Otherwise a toast is shown and the
 		// drag is refused. An empty list allows it.
-		boolean b = false;
-		
 		for(int i = 0; i < timerIds.size(); i++ ) {
 			long recordId = timerIds.get(i);
 			if(timerManager.getController(recordId).isIdle() == false) {
 				// pop up toast
 				Toast.makeText(context, "Cannot reorder timers now", Toast.LENGTH_SHORT).show();
-				return b;
+				return false;
 			}
 		}
 		
-		b = true;
-		return b;
+		return true;
 	}
 
 	@Override
@@ -230,8 +222,6 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 	@Override
 	public boolean onItemMove(ViewHolder fromViewHolder, ViewHolder toViewHolder) {
 
-		boolean b = false;
-
 		int fromPosition = fromViewHolder.getAdapterPosition();
 		int toPosition = toViewHolder.getAdapterPosition();
 
@@ -246,7 +236,7 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 
 		// only moves to an adjacent slot are allowed
 		if(Math.abs(fromPosition - toPosition) != 1) {
-			return b;
+			return false;
 		}
 
 		// Idle and middle items may swap with any neighbour. Heads and tails may swap only with
@@ -260,10 +250,10 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 				// head and tail items can only swap with idle or middle items
 				if((toCascadeStatus != 0 && 
 					toCascadeStatus != 3))
-					return b;
+					return false;
 			} break;
 			default:
-				return b;
+				return false;
 		}
 
 		if(fromPosition < toPosition) {
@@ -278,8 +268,7 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 
 		notifyItemMoved(fromPosition, toPosition);
 
-		b = true;
-		return b;
+		return true;
 	}
 
 	// /////////////////////////////////////////////////////////////////////
@@ -314,11 +303,6 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 		if (payloads.size() == 0) {
 			bindViewHolder(cdtVH, position);
 		} else {
-
-			StringBuilder s = new StringBuilder();
-			s.append("onBindViewHolder with ");
-			s.append(payloads.size());
-			s.append(" payloads");
 
 			int index;
 			long timerId = timerIds.get(position);
@@ -522,7 +506,6 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 		long recordId = timerIds.get(position);
 		CountDownTimerRecord selectedRecord = timerManager.getRecord(recordId);
 		int cascadeStatus = (int)selectedRecord.cascadeStatus.value;
-		boolean b;
 		
 		switch (cascadeStatus) {
 			case 0:
@@ -542,8 +525,7 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 				}
 				else if(newStatus == 2) {
 					// cancelled
-					b = !insertOrDelete;
-					Assert.assertTrue(b);
+					Assert.assertTrue(!insertOrDelete);
 					selectedRecord.cascadeStatus.value = 0;
 					selectedRecord.cascadedPrimaryKey.value = 0L;
 				}
@@ -557,8 +539,7 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 				if(newStatus == 2)
 					Assert.fail();
 				else if(newStatus == 1) {
-					b = !insertOrDelete;
-					Assert.assertTrue(b);
+					Assert.assertTrue(!insertOrDelete);
 					selectedRecord.cascadeStatus.value = 0;
 					selectedRecord.cascadedPrimaryKey.value = 0L;
 				}
@@ -575,11 +556,9 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 				if(newStatus == 2) {
 					selectedRecord.cascadedPrimaryKey.value = 0L;
 				} else if (newStatus == 1) {
-					b = insertOrDelete ? false : true;
-					Assert.assertTrue(b);
+					Assert.assertTrue(!insertOrDelete);
 				} else {
-					b = insertOrDelete;
-					Assert.assertTrue(b);
+					Assert.assertTrue(insertOrDelete);
 					selectedRecord.cascadedPrimaryKey.value = initialTimestamp;
 				}
 			}
@@ -633,7 +612,6 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 
 		CountDownTimerRecord record = timerManager.getRecord(timerId);
 
-		boolean b;
 		int cascadeStatus;
 
 		int status = ((Integer)record.status.value).intValue();
@@ -644,9 +622,8 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 			{
 				status = (int)record.status.value;
 				cascadeStatus = ((Integer)record.cascadeStatus.value).intValue();
-				b = cascadeStatus == 0 ||
-											 cascadeStatus == 2;
-				Assert.assertTrue("Invalid cascade mode", b);
+				Assert.assertTrue("Invalid cascade mode", cascadeStatus == 0 ||
+											 cascadeStatus == 2);
 			}
 
 			// find the position
@@ -693,16 +670,14 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 	
 		// Exactly one selected item is required, and it must belong to a chain. It is set to idle,
 		// then its neighbours are set idle in both directions.
-		boolean b = selectedIds.size() == 1;
-		Assert.assertTrue("Incorrect selected set", b);
+		Assert.assertTrue("Incorrect selected set", selectedIds.size() == 1);
 		
 		long recordId = selectedIds.keyAt(0);
 		int position =  timerIds.indexOf(recordId);
 
 		CountDownTimerRecord selectedRecord = timerManager.getRecord(recordId);
 		int cascadeStatus = (Integer) selectedRecord.cascadeStatus.value;
-		b = cascadeStatus != 0;
-		Assert.assertTrue("Incorrect item cascade status", b);
+		Assert.assertTrue("Incorrect item cascade status", cascadeStatus != 0);
 
 		selectedRecord.cascadeStatus.value = 0;
 		timerManager.saveRecord(selectedRecord);

@@ -38,8 +38,7 @@ public final class CountDownTimerListFragment extends Fragment
 	}
 
 	public static CountDownTimerListFragment newInstance() {
-		CountDownTimerListFragment fragment = new CountDownTimerListFragment();
-		return fragment;
+		return new CountDownTimerListFragment();
 	}
 
 	@Override
@@ -82,7 +81,6 @@ public final class CountDownTimerListFragment extends Fragment
         // 700,000.
         long bootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
         int needsSchedule = 0;
-        new StringBuilder("rebooting ").append(timerIds.size()).append(" timers. ");
         for (int index = 0; index < timerIds.size(); index++) {
             long timerId = (Long) timerIds.get(index);
             CountDownAlarmScheduler controller = timerManager.controllers.get(timerId);

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
 
 import junit.framework.Assert;
@@ -35,7 +34,7 @@ public final class CountDownTimerManager implements CountDownListener {
         this.listener = listener;
         for(int i=0; i<recordList.size(); i++){
             CountDownTimerRecord record = (CountDownTimerRecord) recordList.get(i);
-            CountDownAlarmScheduler controller = new CountDownAlarmScheduler(context,(CountDownTimerRecord)recordList.get(i),this);
+            CountDownAlarmScheduler controller = new CountDownAlarmScheduler(context,record,this);
             controllers.put(record.recordId.value, controller);
         }
     }
@@ -108,7 +107,6 @@ public final class CountDownTimerManager implements CountDownListener {
      *  1 starts the next repetition, 2 continues with the time left at pause.
      *  */
     public final void startTimer(long primaryKey, int start, boolean needScheduling, long currentTimeInMillis) {
-        new GregorianCalendar();
         CountDownAlarmScheduler controller = (CountDownAlarmScheduler)controllers.get(primaryKey);
         // Assert throws AssertionFailedError, so an unknown id stops here before any field is
         // touched.
@@ -137,21 +135,16 @@ public final class CountDownTimerManager implements CountDownListener {
             // resuming at 50000 ends at 80000. pauseTime must hold the pause moment and is not
             // cleared.
             case 2: { // Keep the time that was left at pause
-                long currentTime = currentTimeInMillis;
                 record.status.value = 2;
                 long duration = (Long)record.endTime.value - (Long)record.pauseTime.value;
-                record.startTime.value = currentTime;
-                record.endTime.value = currentTime + duration;
+                record.startTime.value = currentTimeInMillis;
+                record.endTime.value = currentTimeInMillis + duration;
                 break;
             }
             default:
                 Assert.fail("Unknown starting type");
                 break;
         }
-        new StringBuilder("start@").append(record.startTime.value)
-                .append(" end@").append(record.endTime.value)
-                .append(" repeat=").append(record.repeatCounter.value);
-
         /* Update database */
         ContentValues values = new ContentValues();
         record.startTime.writeToValues(values);
@@ -207,8 +200,7 @@ public final class CountDownTimerManager implements CountDownListener {
     }
 
     public final CountDownAlarmScheduler getController(long primaryKey) {
-        CountDownAlarmScheduler controller = (CountDownAlarmScheduler) controllers.get(primaryKey);
-        return controller;
+        return controllers.get(primaryKey);
     }
 
     @Override
@@ -227,7 +219,6 @@ public final class CountDownTimerManager implements CountDownListener {
         CountDownAlarmScheduler controller = (CountDownAlarmScheduler) controllers.get(primaryKey);
         CountDownTimerRecord record = (CountDownTimerRecord)controller.record;
         record.repeatCounter.value = (Integer)record.repeatCounter.value + 1;
-        new StringBuilder("repeatCounter = ").append(record.repeatCounter.value);
 
         // Check whether another repetition is due
         if((Boolean)record.repeatEnabled.value){

@@ -38,12 +38,6 @@ final public class CountDownTimerViewHolder extends RecyclerView.ViewHolder {
 	
 		TimerDisplayState displayState = adapter.displayStates.get(timerId);
 		final String oldText = displayState.counterText;
-	
-		final StringBuilder s = new StringBuilder();
-		s.append("SetCounterText: mCounterText=");
-		s.append(oldText);
-		s.append(" newText=");
-		s.append(newText);
 
 		boolean hasOldText = oldText != null && !oldText.isEmpty() && !oldText.trim().equals("");
 		boolean animate = hasOldText && oldText.equals("00:00:00") && !oldText.equals(newText);

@@ -20,8 +20,7 @@ final class DeleteAlarmsClickListener implements DialogInterface.OnClickListener
     public final void onClick(final DialogInterface dialog, final int which) {
         final AlarmTimerAdapter adapter = this.fragment.adapter;
         for (int i = 0; i < adapter.selectedItems.size(); i++) {
-            final int positionId = adapter.selectedItems.keyAt(i);
-            final long alarmRecordId = positionId;
+            final long alarmRecordId = adapter.selectedItems.keyAt(i);
             // Looked up on every pass because each removal shifts the positions of later rows.
             final int listIndex = adapter.recordIds.indexOf(alarmRecordId);
             adapter.recordIds.remove(listIndex);

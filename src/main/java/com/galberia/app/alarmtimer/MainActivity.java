@@ -50,11 +50,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         }
 
         // 让ChildDrawingIndex方法起作用
-        ViewPager pager = viewPager;
         TimerPageTransformer pageTransformer = new TimerPageTransformer();
         // Applies only on API 11 and above. true asks for the reversed drawing order.
         if (Build.VERSION.SDK_INT >= 11) {
-            pager.setPageTransformer(true, pageTransformer);
+            viewPager.setPageTransformer(true, pageTransformer);
         }
 
         // 安装设置页面改变时的响应动作
@@ -102,8 +101,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

@@ -17,7 +17,6 @@ public class NotificationReceiver extends BroadcastReceiver {
         alarmRecord = intent.getParcelableExtra("AlarmTimerRecord");
 
         String action = intent.getAction();
-        new StringBuilder("onReceive: action=").append(action);
         switch (action) {
             case "com.example.dev.alarmtimer.CREATE_TIMEOUT_ACTIVITY":
                 Intent timeoutIntent = new Intent(context, AlarmTimerTimeoutActivity.class);

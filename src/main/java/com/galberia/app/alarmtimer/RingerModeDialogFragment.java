@@ -38,7 +38,6 @@ public final class RingerModeDialogFragment extends DialogFragment {
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		ringerMode = getArguments().getInt("ringerMode");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle("Early Waring");
         // Item indexes 0 to 2 are the ringer mode values passed in and reported back.
         String[] modes = new String[3];
         modes[0] = "Silent";

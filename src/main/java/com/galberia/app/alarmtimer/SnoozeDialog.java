@@ -53,9 +53,6 @@ public final class SnoozeDialog extends DialogFragment {
     int snoozePeriod = args.getInt("snoozePeriod");
     int maxSnoozeCount = args.getInt("maxSnoozeCount");
 
-    Integer.toString(snoozePeriod);
-    Integer.toString(maxSnoozeCount);
-
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
     LayoutInflater inflater = getActivity().getLayoutInflater();

@@ -80,8 +80,7 @@ final class SoundPlayHandler extends Handler {
 				if(duration != Integer.MAX_VALUE)
 					sendEmptyMessageDelayed(0, duration);
 			} else {
-				boolean b = duration != Integer.MAX_VALUE;
-				Assert.assertTrue("Invalid duration setting", b);
+				Assert.assertTrue("Invalid duration setting", duration != Integer.MAX_VALUE);
 
 				if(duration == 0) {
 					duration = length;
@@ -131,8 +130,7 @@ final class SoundPlayHandler extends Handler {
 				if(duration != Integer.MAX_VALUE)
 					sendEmptyMessageDelayed(0, duration);
 			} else {
-				boolean b = duration != Integer.MAX_VALUE;
-				Assert.assertTrue("Invalid duration setting", b);
+				Assert.assertTrue("Invalid duration setting", duration != Integer.MAX_VALUE);
 
 				if(duration == 0) {
 					duration = length;

@@ -39,15 +39,13 @@ final class TimerGestureListener extends GestureDetector.SimpleOnGestureListener
 		// onDoubleTapEvent also fires for the down and move events, so the selection is toggled
 		// only once, on the final up event.
 		if(event.getAction() == MotionEvent.ACTION_UP) {
-			AlarmTimerViewHolder holder = host;
-			int position = holder.getAdapterPosition();
+			int position = host.getAdapterPosition();
 
-			AlarmTimerAdapter controller = holder.adapter;
-			long sessionId = controller.recordIds.get(position);
+			AlarmTimerAdapter controller = host.adapter;
+			long recordId = controller.recordIds.get(position);
 			// Selection keys are record ids narrowed to int, the same key bindViewHolder reads.
-			int id = (int)sessionId;
-			boolean b = controller.selectedItems.get(id, false);
-			if(b)
+			int id = (int)recordId;
+			if(controller.selectedItems.get(id, false))
 				controller.selectedItems.delete(id);
 			else
 				controller.selectedItems.put(id,true);
