@@ -2,6 +2,7 @@ package com.galberia.app.alarmtimer;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Color;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -80,10 +81,10 @@ final class AlarmTimerAdapter extends RecyclerView.Adapter<AlarmTimerViewHolder>
 
         // A selected row is marked as a selected count-down row is: red title, selected card colour.
         if (selectedItems.get((int) recordId, false)) {
-            holder.titleText.setTextColor(-65536); // red
+            holder.titleText.setTextColor(Color.RED);
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.cardViewBackgroundSelected));
         } else {
-            holder.titleText.setTextColor(-7829368); // gray
+            holder.titleText.setTextColor(Color.GRAY);
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.cardViewBackgroundUnselected));
         }
         holder.enabledSwitch.setChecked(record.enabled.value);

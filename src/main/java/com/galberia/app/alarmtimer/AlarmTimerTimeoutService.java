@@ -251,11 +251,11 @@ public class AlarmTimerTimeoutService extends Service {
 
         isRedelivery = false;
         isRetry = false;
-        // Only the exact values 1 (START_FLAG_REDELIVERY) and 2 (START_FLAG_RETRY) set a flag. A
-        // combination of both sets neither.
+        // Only START_FLAG_REDELIVERY or START_FLAG_RETRY alone sets a flag. A combination of both
+        // sets neither.
         switch(flags) {
-            case 1 : isRedelivery = true; break;
-            case 2 : isRetry = true; break;
+            case START_FLAG_REDELIVERY : isRedelivery = true; break;
+            case START_FLAG_RETRY : isRetry = true; break;
             default : break;
         }
 

@@ -1,10 +1,12 @@
 package com.galberia.app.alarmtimer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Vibrator;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.RecyclerView.ViewHolder;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,8 +100,7 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 	@Override
 	public void onItemSelectedChanged(ViewHolder viewHolder, int actionState) {
 
-		// 2: the item is being dragged
-		if(actionState == 2) {
+		if(actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
 
 			CountDownTimerViewHolder vh =  (CountDownTimerViewHolder)viewHolder;
 			
@@ -470,10 +471,10 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 		}
 
 		if(selectedIds.get((int) recordId, false)) {
-			holder.titleText.setTextColor(-65536); // red
+			holder.titleText.setTextColor(Color.RED);
 			holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.cardViewBackgroundSelected));
 		} else {
-			holder.titleText.setTextColor(-7829368); // gray
+			holder.titleText.setTextColor(Color.GRAY);
 			holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.cardViewBackgroundUnselected));
 		}
 

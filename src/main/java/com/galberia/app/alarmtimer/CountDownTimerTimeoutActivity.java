@@ -107,8 +107,8 @@ public class CountDownTimerTimeoutActivity extends android.support.v7.app.AppCom
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.1f);
         alphaAnimation.setDuration(2000);
         alphaAnimation.setRepeatMode(Animation.REVERSE);
-        // -1 repeats forever. With REVERSE the button fades from 1.0 to 0.1 and back every 4 s.
-        alphaAnimation.setRepeatCount(-1);
+        // INFINITE repeats forever. With REVERSE the button fades from 1.0 to 0.1 and back every 4 s.
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
 
         stopButton.clearAnimation();
         stopButton.startAnimation(alphaAnimation);

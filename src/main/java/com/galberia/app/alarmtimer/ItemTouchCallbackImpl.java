@@ -2,12 +2,13 @@ package com.galberia.app.alarmtimer;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.RecyclerView.ViewHolder;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Forwards drag, swipe and clear events to handler, which must be assigned before any touch event
  * arrives.
  */
-public final class ItemTouchCallbackImpl extends android.support.v7.widget.helper.ItemTouchHelper.Callback {
+public final class ItemTouchCallbackImpl extends ItemTouchHelper.Callback {
 
     ItemTouchHandler handler;
     private final android.support.v4.app.FragmentActivity activity;
@@ -21,15 +22,13 @@ public final class ItemTouchCallbackImpl extends android.support.v7.widget.helpe
         this.swipeEnabled = false;
         this.longPressDragEnabled = true;
         // Swipe flags are kept even though swiping is disabled just above.
-        this.swipeFlags = 32;
-        this.dragFlags = 3;
+        this.swipeFlags = ItemTouchHelper.END;
+        this.dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
     }
 
-    /** Drag flags in the third byte, swipe flags in the second, both in the lowest. */
     @Override
     public final int getMovementFlags(RecyclerView recyclerView, ViewHolder viewHolder) {
-        // With drag 3 and swipe 32 this yields 196608 | 8192 | 35 = 204835.
-        return dragFlags << 16 | (swipeFlags << 8 | (swipeFlags | dragFlags) << 0);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override

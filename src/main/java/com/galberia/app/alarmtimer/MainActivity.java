@@ -51,8 +51,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
         // 让ChildDrawingIndex方法起作用
         TimerPageTransformer pageTransformer = new TimerPageTransformer();
-        // Applies only on API 11 and above. true asks for the reversed drawing order.
-        if (Build.VERSION.SDK_INT >= 11) {
+        // Applies only from Honeycomb on. true asks for the reversed drawing order.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             viewPager.setPageTransformer(true, pageTransformer);
         }
 

@@ -176,11 +176,11 @@ public class MyLinearLayoutManager extends LinearLayoutManager
             setMeasuredDimension(desiredWidth, desiredHeight);
 
             // CUSTOM SCROLLING LOGIC
-            if (recyclerView != null && overScrollMode == 1) {
+            if (recyclerView != null && overScrollMode == View.OVER_SCROLL_IF_CONTENT_SCROLLS) {
                 // DISABLE OVER-SCROLL WHILE THE CONTENT FITS
                 boolean disableOverScrollX = (vertical && (!hasHeightSize || desiredHeight < heightSize)) || (!vertical && (!hasWidthSize || desiredWidth < widthSize));
-                // Applies only to the RecyclerView passed to the constructor, and only when
-                // overScrollMode is 1. Over-scroll is turned off when the content is shorter than
+                // Applies only to the RecyclerView passed to the constructor, and only when its mode is
+                // OVER_SCROLL_IF_CONTENT_SCROLLS. Over-scroll is turned off when the content is shorter than
                 // the bound or the bound is unspecified.
                 ViewCompat.setOverScrollMode(recyclerView, disableOverScrollX ? View.OVER_SCROLL_NEVER : View.OVER_SCROLL_ALWAYS);
             }

@@ -22,7 +22,7 @@ final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
      */
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        activity.player.playAlarm(activity.audioSpinner.getSelectedItem().toString(), true, 2147483647L, seekBar.getProgress());
+        activity.player.playAlarm(activity.audioSpinner.getSelectedItem().toString(), true, Integer.MAX_VALUE, seekBar.getProgress());
     }
 
     @Override
