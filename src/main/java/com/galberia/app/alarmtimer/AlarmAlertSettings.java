@@ -22,7 +22,7 @@ public class AlarmAlertSettings implements Parcelable {
         new RingtoneLibrary(c);
         // The default sound is the first name in RingtoneLibrary's list, so an empty list throws
         // here.
-        notificationAudioFilename = new SQLiteString("NotificationAudioFilename", (String) RingtoneLibrary.getSoundNames().get(0));
+        notificationAudioFilename = new SQLiteString("NotificationAudioFilename", RingtoneLibrary.getSoundNames().get(0));
         notificationDuration = new SQLiteInt("NotificationDuration", 3);
         notificationVolume = new SQLiteInt("NotificationAudioVolume", RingtoneLibrary.getCurrentVolume());
         notificationVibrationEnabled = new SQLiteBoolean("NotificationVibrationEnabled", false);

@@ -43,7 +43,7 @@ final class AlarmTimerAdapter extends RecyclerView.Adapter<AlarmTimerViewHolder>
      */
     final void setAlarmEnabled(final int position, final boolean enabled) {
         final long recordId = recordIds.get(position);
-        final AlarmTimerController controller = (AlarmTimerController) repository.records.get(recordId);
+        final AlarmTimerController controller = repository.records.get(recordId);
         if (controller.isEnabled() == enabled) {
             return;
         }

@@ -109,7 +109,7 @@ public final class AlarmTimerListFragment extends Fragment
                     for (int i = 0; i < adapter.recordIds.size(); i++) {
                         final AlarmTimerRepository repository = adapter.repository;
                         final long id = adapter.recordIds.get(i);
-                        final AlarmTimerController existingRecord = (AlarmTimerController)repository.records.get(id);
+                        final AlarmTimerController existingRecord = repository.records.get(id);
                         final long iSorting = existingRecord.record.sortingOrder.value;
                         if (iSorting > sortingOrder) {
                             sortingOrder = iSorting;
@@ -166,7 +166,7 @@ public final class AlarmTimerListFragment extends Fragment
                         database.close();
                         // The old controller for this id is fetched before its entry is
                         // overwritten just below.
-                        final AlarmTimerController controller = (AlarmTimerController)repository.records.get(alarmRecord.recordId.value);
+                        final AlarmTimerController controller = repository.records.get(alarmRecord.recordId.value);
 
                         // Cancel the previous scheduled alarm if it was enabled, otherwise do nothing
                         if (controller.isEnabled()) {

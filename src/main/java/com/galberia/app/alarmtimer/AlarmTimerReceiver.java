@@ -44,21 +44,21 @@ public class AlarmTimerReceiver extends BroadcastReceiver {
                 new AlarmTimerController(this.context, alarmTimerRecord).schedule();
 
                 // Apply ringer mode setting.
-                if ((Boolean) alarmTimerRecord.ringerModeControl.flag.value) {
+                if (alarmTimerRecord.ringerModeControl.flag.value) {
                     AudioSettings setting = new AudioSettings(alarmTimerRecord.ringerModeControl, context);
                     if (setting.controlEnabled) {
                         setting.audioManager.setRingerMode(setting.ringerMode);
                     }
                 }
                 // Apply wifi setting.
-                if ((Boolean) alarmTimerRecord.wifiControl.firstFlag.value) {
+                if (alarmTimerRecord.wifiControl.firstFlag.value) {
                     WifiAlarmSettings wifiOnOffSetting = new WifiAlarmSettings(alarmTimerRecord.wifiControl, context);
                     if (wifiOnOffSetting.controlEnabled) {
                         wifiOnOffSetting.wifiManager.setWifiEnabled(wifiOnOffSetting.wifiEnabled);
                     }
                 }
                 // Apply bluetooth setting.
-                if ((Boolean) alarmTimerRecord.bluetoothControl.firstFlag.value) {
+                if (alarmTimerRecord.bluetoothControl.firstFlag.value) {
                     BluetoothAlarmState bluetoothOnOffSetting = new BluetoothAlarmState(alarmTimerRecord.bluetoothControl, context);
                     if (bluetoothOnOffSetting.firstFlag) {
                         // Bluetooth is toggled only when the adapter's current state differs from
@@ -78,7 +78,7 @@ public class AlarmTimerReceiver extends BroadcastReceiver {
             AlarmAlertSettings alertSettings = alarmTimerRecord.alertSettings;
             // With volume 0 and vibration off there is nothing to play. Instead of starting the
             // timeout service, the alarm posts only the summary notification (type 1).
-            boolean hasAlert = (Integer) alertSettings.notificationVolume.value > 0 || (Boolean) alertSettings.notificationVibrationEnabled.value;
+            boolean hasAlert = alertSettings.notificationVolume.value > 0 || alertSettings.notificationVibrationEnabled.value;
             if (!hasAlert) {
                 // Reaching this branch while snoozed fails the assertion.
                 Assert.assertTrue("Incorrect mMode", alarmTimerRecord.snoozeState == 0);
@@ -104,22 +104,22 @@ public class AlarmTimerReceiver extends BroadcastReceiver {
             // A cascadeStatus of 0 means the timer is not cascaded. The group id becomes the
             // Integer.MAX_VALUE sentinel, so COUNTDOWN_CANCELLED never acts on it and cancelMode 3
             // is never switched on.
-            if ((Integer) countDownTimerRecord.cascadeStatus.value == 0) {
+            if (countDownTimerRecord.cascadeStatus.value == 0) {
                 cascadedGroupId = Integer.MAX_VALUE;
                 cancelMode = 3;
             } else {
                 // A cascaded timer's group and alert mode are kept so that a later cancel for this
                 // group stops exactly what was started.
-                cascadedGroupId = (Long) countDownTimerRecord.cascadeGroupId.value;
-                cancelMode = (Integer) countDownTimerRecord.alertMode.value;
+                cascadedGroupId = countDownTimerRecord.cascadeGroupId.value;
+                cancelMode = countDownTimerRecord.alertMode.value;
             }
 
             CountDownAlarmScheduler countDownAlarmScheduler = new CountDownAlarmScheduler(this.context, countDownTimerRecord, null);
-            int alertMode = (Integer) countDownAlarmScheduler.record.alertMode.value;
-            boolean repeatEnabled = (Boolean) countDownAlarmScheduler.record.repeatEnabled.value;
-            int repeatCounter = (Integer) countDownAlarmScheduler.record.repeatCounter.value;
-            int repeatNumber = (Integer) countDownAlarmScheduler.record.repeatNumber.value;
-            int cascadeStatus = (Integer) countDownAlarmScheduler.record.cascadeStatus.value;
+            int alertMode = countDownAlarmScheduler.record.alertMode.value;
+            boolean repeatEnabled = countDownAlarmScheduler.record.repeatEnabled.value;
+            int repeatCounter = countDownAlarmScheduler.record.repeatCounter.value;
+            int repeatNumber = countDownAlarmScheduler.record.repeatNumber.value;
+            int cascadeStatus = countDownAlarmScheduler.record.cascadeStatus.value;
             AlarmPlayer player = new AlarmPlayer(countDownAlarmScheduler.context);
             boolean bRepeat = false;
             // The counter is incremented and written back before the check. With repeatNumber 3,
@@ -171,8 +171,8 @@ public class AlarmTimerReceiver extends BroadcastReceiver {
             // become start 60000, end 120000.
             case 1:
             case 3:
-                startTime = (Long) countDownAlarmScheduler.record.startTime.value;
-                endTime = (Long) countDownAlarmScheduler.record.endTime.value;
+                startTime = countDownAlarmScheduler.record.startTime.value;
+                endTime = countDownAlarmScheduler.record.endTime.value;
                 durationMillis = countDownAlarmScheduler.record.getDurationMillis();
                 if (playSound) {
                     filename = "knocking.mp3";
@@ -195,7 +195,7 @@ public class AlarmTimerReceiver extends BroadcastReceiver {
                 SQLiteDatabase db = helper.getWritableDatabase();
                 Cursor cursor = db.query("CountDownTimerTable",
                         null,
-                        "_id = " + Long.toString((Long) countDownAlarmScheduler.record.cascadedPrimaryKey.value),
+                        "_id = " + Long.toString(countDownAlarmScheduler.record.cascadedPrimaryKey.value),
                         null,
                         null,
                         null,
@@ -211,12 +211,12 @@ public class AlarmTimerReceiver extends BroadcastReceiver {
                 cascadedRecord.startTime.value = countDownAlarmScheduler.record.endTime.value;
                 // Example: this timer's end at 120000 and a next duration of 30000 give the next
                 // timer a window of 120000 to 150000.
-                cascadedRecord.endTime.value = (Long) cascadedRecord.startTime.value + cascadedRecord.getDurationMillis();
+                cascadedRecord.endTime.value = cascadedRecord.startTime.value + cascadedRecord.getDurationMillis();
                 CountDownAlarmScheduler cds = new CountDownAlarmScheduler(countDownAlarmScheduler.context, cascadedRecord, null);
                 cds.updateAlarm(0);
-                filename = (String) countDownAlarmScheduler.record.audioFilename.value;
+                filename = countDownAlarmScheduler.record.audioFilename.value;
                 if (playSound) {
-                    int volume = (Integer) countDownAlarmScheduler.record.audioVolume.value;
+                    int volume = countDownAlarmScheduler.record.audioVolume.value;
                     audioDuration = player.playAlarm(filename, false, cascadedRecord.getDurationMillis(), volume);
                 }
                 if (playVibration) {

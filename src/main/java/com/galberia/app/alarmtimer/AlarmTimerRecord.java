@@ -125,10 +125,10 @@ public class AlarmTimerRecord implements Parcelable {
      */
     private int countEnabledControls() {
         int n = 0;
-        n += (Boolean) memo.flag.value ? 1 : 0;
-        n += (Boolean) ringerModeControl.flag.value ? 1 : 0;
-        n += (Boolean) wifiControl.firstFlag.value ? 1 : 0;
-        n += (Boolean) bluetoothControl.firstFlag.value ? 1 : 0;
+        n += memo.flag.value ? 1 : 0;
+        n += ringerModeControl.flag.value ? 1 : 0;
+        n += wifiControl.firstFlag.value ? 1 : 0;
+        n += bluetoothControl.firstFlag.value ? 1 : 0;
 
         return n;
     }
@@ -146,7 +146,7 @@ public class AlarmTimerRecord implements Parcelable {
             builder.setContentTitle("Ongoing Snoozed Alarm");
         }
         builder.setPriority(Notification.PRIORITY_MAX);
-        builder.setContentText((CharSequence) title.value);
+        builder.setContentText(title.value);
         builder.setAutoCancel(true);
         String s = "";
         s += getSettingsSummary(false);
@@ -206,8 +206,8 @@ public class AlarmTimerRecord implements Parcelable {
 
         AlarmAlertSettings alertSettings = this.alertSettings;
         // Vibration alone also counts as sound here.
-        boolean hasSound = (Integer) alertSettings.notificationVolume.value > 0 ||
-                (Boolean) alertSettings.notificationVibrationEnabled.value;
+        boolean hasSound = alertSettings.notificationVolume.value > 0 ||
+                alertSettings.notificationVibrationEnabled.value;
 
         if (hasSound || countEnabledControls() != 0) {
             NotificationManager notificationManager = (NotificationManager) c.
@@ -236,7 +236,7 @@ public class AlarmTimerRecord implements Parcelable {
                 } else {
                     builder.setContentTitle("Upcoming snoozed alarm");
                 }
-                builder.setContentText((CharSequence) title.value);
+                builder.setContentText(title.value);
                 builder.setAutoCancel(true);
                 android.support.v4.app.NotificationCompat.BigTextStyle bigTextStyle = new android.support.v4.app.NotificationCompat.BigTextStyle();
                 String summary = "";
@@ -279,7 +279,7 @@ public class AlarmTimerRecord implements Parcelable {
                 builder.setSmallIcon(R.drawable.ic_missing_alarm);
                 builder.setContentTitle("Missing Alarm");
 
-                builder.setContentText((CharSequence) title.value);
+                builder.setContentText(title.value);
 
                 builder.setAutoCancel(true);
                 android.support.v4.app.NotificationCompat.BigTextStyle bigTextStyle = new android.support.v4.app.NotificationCompat.BigTextStyle();
@@ -328,8 +328,8 @@ public class AlarmTimerRecord implements Parcelable {
             prefix = "has been set to";
         }
 
-        if ((Boolean) memo.flag.value) {
-            String memo = (String) this.memo.text.value;
+        if (memo.flag.value) {
+            String memo = this.memo.text.value;
             // A memo of only whitespace is shown as "(No memo)".
             if (memo.trim().equals("")) {
                 memo = "(No memo)";
@@ -337,9 +337,9 @@ public class AlarmTimerRecord implements Parcelable {
             s += memo + "\n";
         }
 
-        if ((Boolean) ringerModeControl.flag.value) {
+        if (ringerModeControl.flag.value) {
             s += "Ringer mode " + prefix + " ";
-            switch ((Integer) ringerModeControl.number.value) {
+            switch (ringerModeControl.number.value) {
             case AudioManager.RINGER_MODE_NORMAL:
                 s += "NORMAL\n";
                 break;
@@ -352,9 +352,9 @@ public class AlarmTimerRecord implements Parcelable {
             }
         }
 
-        if ((Boolean) wifiControl.firstFlag.value) {
+        if (wifiControl.firstFlag.value) {
             s += "Wifi " + prefix + " ";
-            switch ((Boolean) wifiControl.secondFlag.value ? 1 : 0) {
+            switch (wifiControl.secondFlag.value ? 1 : 0) {
             case 0:
                 s += "OFF\n";
                 break;
@@ -364,9 +364,9 @@ public class AlarmTimerRecord implements Parcelable {
             }
         }
 
-        if ((Boolean) bluetoothControl.firstFlag.value) {
+        if (bluetoothControl.firstFlag.value) {
             s += "Bluetooth " + prefix + " ";
-            switch ((Boolean) bluetoothControl.secondFlag.value ? 1 : 0) {
+            switch (bluetoothControl.secondFlag.value ? 1 : 0) {
             case 0:
                 s += "OFF\n";
                 break;
@@ -416,15 +416,15 @@ public class AlarmTimerRecord implements Parcelable {
     }
 
     public final boolean isSnoozeAvailable() {
-        if (!(Boolean) snoozeEnabled.value) {
+        if (!snoozeEnabled.value) {
             return false;
         }
         // A negative maximum means unlimited snoozes. With a maximum of 5, snoozing is available
         // for counts 0 to 4.
-        if ((Long) maxSnoozeCount.value < 0) {
+        if (maxSnoozeCount.value < 0) {
             return true;
         }
-        return snoozeCount < (Long) maxSnoozeCount.value;
+        return snoozeCount < maxSnoozeCount.value;
     }
 
     public final boolean hasNextTrigger() {

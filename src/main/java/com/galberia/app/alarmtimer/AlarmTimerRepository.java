@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -14,7 +13,7 @@ import java.util.List;
  */
 final class AlarmTimerRepository {
     final AlarmTimerDatabaseHelper database;
-    final LinkedHashMap records;
+    final LinkedHashMap<Long, AlarmTimerController> records;
     final Context context;
 
     AlarmTimerRepository(final Context context) {
@@ -22,7 +21,7 @@ final class AlarmTimerRepository {
         this.database = new AlarmTimerDatabaseHelper(context);
         // A LinkedHashMap keeps the load order, so getAllRecords follows SortingOrder with _id as
         // the tie-break.
-        this.records = new LinkedHashMap();
+        this.records = new LinkedHashMap<Long, AlarmTimerController>();
 
         final List<AlarmTimerRecord> recordData = loadRecords();
         for (AlarmTimerRecord it : recordData) {
@@ -36,26 +35,26 @@ final class AlarmTimerRepository {
      * Returns null when no controller exists for the id.
      */
     public final AlarmTimerRecord getRecord(long id) {
-        AlarmTimerController controller = (AlarmTimerController) (this.records.get(id));
+        AlarmTimerController controller = this.records.get(id);
         return controller != null ? controller.record : null;
     }
 
-    public final ArrayList getAllRecords() {
-        ArrayList list = new ArrayList();
-        for (AlarmTimerController controller : (Collection<AlarmTimerController>) records.values()) {
+    public final ArrayList<AlarmTimerRecord> getAllRecords() {
+        ArrayList<AlarmTimerRecord> list = new ArrayList<AlarmTimerRecord>();
+        for (AlarmTimerController controller : records.values()) {
             list.add(controller.record);
         }
         return list;
     }
 
     // Load all records from the database
-    private ArrayList loadRecords() {
-        final ArrayList records = new ArrayList();
+    private ArrayList<AlarmTimerRecord> loadRecords() {
+        final ArrayList<AlarmTimerRecord> records = new ArrayList<AlarmTimerRecord>();
 
         final SQLiteDatabase database = this.database.getWritableDatabase();
 
         // Rows with an equal SortingOrder are ordered by _id.
-        java.lang.String orderBy = "SortingOrder, _id ASC";
+        String orderBy = "SortingOrder, _id ASC";
         Cursor cursor = database.query("AlarmTimerTable", null, null, null, null, null, orderBy);
 
         // An empty table leaves moveToFirst false, so the returned list is empty.

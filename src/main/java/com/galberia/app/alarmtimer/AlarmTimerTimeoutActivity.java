@@ -105,7 +105,7 @@ public class AlarmTimerTimeoutActivity extends android.support.v7.app.AppCompatA
      * whenever a different alarm arrives.
      */
     private void refreshView() {
-        toolbar.setTitle((CharSequence)alarmRecord.title.getValue());
+        toolbar.setTitle(alarmRecord.title.getValue());
         this.setSupportActionBar(toolbar);
 
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)

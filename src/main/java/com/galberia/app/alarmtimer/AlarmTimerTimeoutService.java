@@ -72,7 +72,7 @@ public class AlarmTimerTimeoutService extends Service {
         alarmTimerController.scheduleAlarm(0);
 
         String string = "Snoozed for ";
-        string += Long.toString((Long)alarmRecord.snoozePeriod.getValue());
+        string += Long.toString(alarmRecord.snoozePeriod.getValue());
         string += " Mins";
         Toast.makeText(getApplicationContext(), string, Toast.LENGTH_LONG).show();
     }
@@ -95,8 +95,8 @@ public class AlarmTimerTimeoutService extends Service {
      * enforce this.
      */
     final void handleAction(int action, boolean killService) {
-        boolean vibrate = (Boolean) alarmRecord.alertSettings.notificationVibrationEnabled.getValue();
-        boolean playSound = ((Integer)alarmRecord.alertSettings.notificationVolume.getValue()) > 0;
+        boolean vibrate = alarmRecord.alertSettings.notificationVibrationEnabled.getValue();
+        boolean playSound = alarmRecord.alertSettings.notificationVolume.getValue() > 0;
 
         if (isAlarmActive) {
             if (vibrate)
@@ -276,10 +276,10 @@ public class AlarmTimerTimeoutService extends Service {
                 startForeground(alarmRecord.getAlarmId(), notification);
 
                 // For example, 5 minutes gives 300000 ms.
-                int timeout = + ((Integer)alarmRecord.alertSettings.notificationDuration.getValue()) * 60 * 1000; // Timeout Minutes to milliseconds
-                if (((Integer)alarmRecord.alertSettings.notificationVolume.getValue()) > 0)
-                    soundPlayer.playAlarm((String) alarmRecord.alertSettings.notificationAudioFilename.getValue(), true, Integer.MAX_VALUE, (Integer) alarmRecord.alertSettings.notificationVolume.getValue());
-                if ((Boolean)alarmRecord.alertSettings.notificationVibrationEnabled.getValue())
+                int timeout = alarmRecord.alertSettings.notificationDuration.getValue() * 60 * 1000; // Timeout Minutes to milliseconds
+                if (alarmRecord.alertSettings.notificationVolume.getValue() > 0)
+                    soundPlayer.playAlarm(alarmRecord.alertSettings.notificationAudioFilename.getValue(), true, Integer.MAX_VALUE, alarmRecord.alertSettings.notificationVolume.getValue());
+                if (alarmRecord.alertSettings.notificationVibrationEnabled.getValue())
                     vibrator.vibrate(new long[] {500,100,1000,200}, 0);
 
                 isAlarmActive = true;

@@ -16,8 +16,8 @@ final class AudioSettings {
 	
 	public AudioSettings(SimpleIntConfig audioConfig, Context context) {
 		this.context = context;
-		ringerMode = (Integer) audioConfig.number.value;
-		controlEnabled = (Boolean) audioConfig.flag.value;
+		ringerMode = audioConfig.number.value;
+		controlEnabled = audioConfig.flag.value;
 		
 		audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
 	}

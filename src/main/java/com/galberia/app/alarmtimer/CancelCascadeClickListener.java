@@ -20,18 +20,18 @@ final class CancelCascadeClickListener implements View.OnClickListener {
 		final CountDownTimerAdapter adapter = host.adapter;
 		final long id = adapter.timerIds.get(idx);
 		final CountDownTimerRecord record = adapter.timerManager.getRecord(id);
-        if (((Integer) record.cascadeStatus.value).intValue() == 0) {
+        if (record.cascadeStatus.value == 0) {
         	adapter.timerManager.updateState(id, 0);
         	adapter.notifyItemChanged(idx);
         } else {
-        	final long groupId = (Long) record.cascadeGroupId.value;
+        	final long groupId = record.cascadeGroupId.value;
         	for (int i = 0; i < adapter.timerIds.size(); i++) {
-        		final long groupRecordId = (Long) adapter.timerIds.get(i);
+        		final long groupRecordId = adapter.timerIds.get(i);
         		final CountDownTimerRecord groupRecord = adapter.timerManager.getRecord(groupRecordId);
         		// Cascade status is checked first, so group ids are compared only for cascaded
         		// rows.
-        		if (((Integer) groupRecord.cascadeStatus.value).intValue() != 0) {
-            		if (((Long) groupRecord.cascadeGroupId.value).longValue() == groupId) {
+        		if (groupRecord.cascadeStatus.value != 0) {
+            		if (groupRecord.cascadeGroupId.value == groupId) {
                     	adapter.timerManager.updateState(groupRecordId, 0);
             		}
         		}

@@ -89,7 +89,7 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 	
 	private void refreshMemo()
 	{
-		boolean enabled=(Boolean)alarmRecord.memo.flag.value;
+		boolean enabled=alarmRecord.memo.flag.value;
 		
 		memoCheckBox.setChecked(enabled);
 		if(enabled){
@@ -117,24 +117,24 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 		
 		if(position==0)
 		{
-			leftIndicator.setAlpha((float) 0.1);
+			leftIndicator.setAlpha(0.1f);
 			leftIndicator.setEnabled(false);
-			rightIndicator.setAlpha((float) 1);
+			rightIndicator.setAlpha(1f);
 			rightIndicator.setEnabled(true);
 			
 		}
 		else if(position==count)
 		{
-			leftIndicator.setAlpha((float) 1);
+			leftIndicator.setAlpha(1f);
 			leftIndicator.setEnabled(true);
-			rightIndicator.setAlpha((float) 0.1);
+			rightIndicator.setAlpha(0.1f);
 			rightIndicator.setEnabled(false);
 		}
 		else
 		{
-			leftIndicator.setAlpha((float) 1);
+			leftIndicator.setAlpha(1f);
 			leftIndicator.setEnabled(true);
-			rightIndicator.setAlpha((float) 1);
+			rightIndicator.setAlpha(1f);
 			rightIndicator.setEnabled(true);						
 		}
 	}
@@ -142,8 +142,8 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 	private void refreshEarlyWarning()
 	{
 		long timeValue;
-		boolean enabled=(Boolean)alarmRecord.earlyWarningEnabled.value;
-		timeValue=(Long)alarmRecord.earlyWarningTime.value;
+		boolean enabled=alarmRecord.earlyWarningEnabled.value;
+		timeValue=alarmRecord.earlyWarningTime.value;
 		
 		earlyWarningToggle.setChecked(enabled);
 
@@ -163,14 +163,14 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 	{
 		long timeValue;
 		int counterValue;
-		boolean enabled=(Boolean)alarmRecord.snoozeEnabled.value;
-		counterValue=(int)((Long)alarmRecord.maxSnoozeCount.value).longValue();		
+		boolean enabled=alarmRecord.snoozeEnabled.value;
+		counterValue=alarmRecord.maxSnoozeCount.value.intValue();		
 		
 		
 		snoozeToggle.setChecked(enabled);
 		if(enabled)
 		{
-			timeValue=(Long)alarmRecord.snoozePeriod.value;
+			timeValue=alarmRecord.snoozePeriod.value;
 			// A negative maxSnoozeCount reads as unlimited. Period 5 with count -1 shows "Snooze:
 			// 5 Mins, Infinite times".
 			snoozeText.setText("Snooze: "+Long.toString(timeValue)+" Mins, "+(counterValue<0?"Infinite":Integer.toString(counterValue))+" times");
@@ -184,11 +184,11 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 	}
 	private void refreshRingerMode() {
 		
-		boolean enabled=(Boolean)alarmRecord.ringerModeControl.flag.value;
+		boolean enabled=alarmRecord.ringerModeControl.flag.value;
 		ringerCheckBox.setChecked(enabled);
 		if(enabled)
 		{
-			int value=(Integer)alarmRecord.ringerModeControl.number.value;
+			int value=alarmRecord.ringerModeControl.number.value;
 			String title="Ringer mode: ";
 			// A ringer value outside the three AudioManager modes leaves the icon unchanged and
 			// the title as just "Ringer mode: ".
@@ -221,7 +221,7 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 	private void refreshVolumeIcon(){
 
 		// A volume of 0 or below shows the muted icon.
-		if((Integer)alarmRecord.alertSettings.notificationVolume.value>0){
+		if(alarmRecord.alertSettings.notificationVolume.value>0){
 			this.volumeButton.setBackgroundResource(R.drawable.ic_notifications_on);
 		}
 		else
@@ -231,8 +231,8 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 	}
 	private void refreshAudio()
 	{
-		audioFilenameText.setText(RingtoneLibrary.stripExtension((String)this.alarmRecord.alertSettings.notificationAudioFilename.value));
-		vibrationToggle.setChecked((Boolean) this.alarmRecord.alertSettings.notificationVibrationEnabled.value);
+		audioFilenameText.setText(RingtoneLibrary.stripExtension(this.alarmRecord.alertSettings.notificationAudioFilename.value));
+		vibrationToggle.setChecked(this.alarmRecord.alertSettings.notificationVibrationEnabled.value);
 		
 		refreshVolumeIcon();
 	}
@@ -246,8 +246,7 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 	@Override
 	public final void onSnoozeSelected(int snoozePeriod,int maxSnoozeCount){
 		
-			// Both are cast to long before boxing so they are stored as Long. refreshSnooze and
-			// onClick cast them back with (Long), which fails on an Integer.
+			// Both are cast to long, so they box to the Long that the two fields hold.
 			alarmRecord.snoozePeriod.value=(long)snoozePeriod;
 			alarmRecord.maxSnoozeCount.value=(long)maxSnoozeCount;	
 		refreshSnooze(); 
@@ -273,7 +272,7 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 	@Override
 	public final void onEarlyWarningSelected(int value){
 		
-		// Stored as Long for the same reason as the snooze values: readers cast it with (Long).
+		// Cast to long for the same reason as the snooze values: the field holds a Long.
 		alarmRecord.earlyWarningTime.value=(long)value;
 		refreshEarlyWarning();
 	}
@@ -334,7 +333,7 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 		case R.id.textViewTimeString :
 			// Opens in 24-hour mode at the record's current time. AlarmTimeSetListener receives
 			// the picked time.
-			dialog=(Dialog) new TimePickerDialog(this,new AlarmTimeSetListener(this),(int)this.alarmRecord.scheduler.hourOfDay.value,(int)this.alarmRecord.scheduler.minute.value,true);
+			dialog=new TimePickerDialog(this,new AlarmTimeSetListener(this),this.alarmRecord.scheduler.hourOfDay.value,this.alarmRecord.scheduler.minute.value,true);
 			dialog.show();
 			break;
 			
@@ -354,7 +353,7 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 			}
 			break;
 		case R.id.imageButtonAlarmAudioVolume:
-			AlarmVolumeDialog.newInstance((int)(Integer)this.alarmRecord.alertSettings.notificationVolume.value).show(getFragmentManager(),"Set Alarm Volume");
+			AlarmVolumeDialog.newInstance(this.alarmRecord.alertSettings.notificationVolume.value).show(getFragmentManager(),"Set Alarm Volume");
 			break;
 		case R.id.textViewNotificationAudioFilename:
 		case R.id.imageViewConfigureAudio:
@@ -364,25 +363,25 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 		case R.id.textViewEarlyWarningConfig:
 			// The text opens the dialog only while the feature is enabled. The icon opens it
 			// without that check, and the snooze row works the same way.
-			if((Boolean)alarmRecord.earlyWarningEnabled.value)
-				EarlyWarningDialog.newInstance((int)(long)(Long)alarmRecord.earlyWarningTime.value).show(getFragmentManager(),null);
+			if(alarmRecord.earlyWarningEnabled.value)
+				EarlyWarningDialog.newInstance(alarmRecord.earlyWarningTime.value.intValue()).show(getFragmentManager(),null);
 			break;
 			
 		case R.id.imageViewConfigureEarlyWarning:
-			EarlyWarningDialog.newInstance((int)(long)(Long)alarmRecord.earlyWarningTime.value).show(getFragmentManager(),null);
+			EarlyWarningDialog.newInstance(alarmRecord.earlyWarningTime.value.intValue()).show(getFragmentManager(),null);
 			break;
 		case R.id.textViewSnoozeConfig:
-			if((Boolean)alarmRecord.snoozeEnabled.value)
-				SnoozeDialog.newInstance((int)(long)(Long)alarmRecord.snoozePeriod.value,(int)(long)(Long)alarmRecord.maxSnoozeCount.value).show(getFragmentManager(),null);
+			if(alarmRecord.snoozeEnabled.value)
+				SnoozeDialog.newInstance(alarmRecord.snoozePeriod.value.intValue(),alarmRecord.maxSnoozeCount.value.intValue()).show(getFragmentManager(),null);
 			break;
 		case R.id.imageViewConfigureSnooze:
-			SnoozeDialog.newInstance((int)(long)(Long)alarmRecord.snoozePeriod.value,(int)(long)(Long)alarmRecord.maxSnoozeCount.value).show(getFragmentManager(),null);
+			SnoozeDialog.newInstance(alarmRecord.snoozePeriod.value.intValue(),alarmRecord.maxSnoozeCount.value.intValue()).show(getFragmentManager(),null);
 			break;
 		case R.id.imageViewMemoEdit:
-			MemoDialogFragment.newInstance((String)alarmRecord.memo.text.value).show(getFragmentManager(),"Edit Memo");
+			MemoDialogFragment.newInstance(alarmRecord.memo.text.value).show(getFragmentManager(),"Edit Memo");
 			break;
 		case R.id.imageViewConfigureRingerMode:
-			RingerModeDialogFragment.newInstance((int)(Integer)alarmRecord.ringerModeControl.number.value).show(getFragmentManager(),null);
+			RingerModeDialogFragment.newInstance(alarmRecord.ringerModeControl.number.value).show(getFragmentManager(),null);
 			break;
 		}
 	}
@@ -408,7 +407,7 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 			alarmRecord=new AlarmTimerRecord(this);
 			break;			
 		case Intent.ACTION_EDIT:
-			alarmRecord=(AlarmTimerRecord) intent.getParcelableExtra("AlarmTimerRecord");
+			alarmRecord=intent.getParcelableExtra("AlarmTimerRecord");
 			updateIndex=intent.getIntExtra("UpdateIdx",0);
 		}
 	
@@ -443,15 +442,15 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 		this.wifiControl=new RepeatToggleGroup(viewGroup,
 				R.id.checkBoxWifiControl,
 				R.id.toggleButtonWifiOnOff,
-				(Boolean)alarmRecord.wifiControl.firstFlag.value,
-				(Boolean)alarmRecord.wifiControl.secondFlag.value);
+				alarmRecord.wifiControl.firstFlag.value,
+				alarmRecord.wifiControl.secondFlag.value);
 		wifiControl.setLabels("Wifi control is disabled", "Wifi will be set on","Wifi will be set off");
 
 		this.bluetoothControl=new RepeatToggleGroup(viewGroup,
 				R.id.checkBoxBluetoothControl,
 				R.id.toggleButtonBlueToothOnOff,
-				(Boolean)alarmRecord.bluetoothControl.firstFlag.value,
-				(Boolean)alarmRecord.bluetoothControl.secondFlag.value);
+				alarmRecord.bluetoothControl.firstFlag.value,
+				alarmRecord.bluetoothControl.secondFlag.value);
 		bluetoothControl.setLabels("Bluetooth control is disabled", "Bluetooth will be set on","Bluetooth will be set off");
 
 		this.pager=(ViewPager)this.findViewById(R.id.viewPagerSchedulingMode);
@@ -492,7 +491,7 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 		this.ringerIcon.setOnClickListener(this);
 
 		// load data from alarm timer record
-		this.titleInput.setText((CharSequence)alarmRecord.title.value);
+		this.titleInput.setText(alarmRecord.title.value);
 		
 		this.timeText.setText(String.format("%02d:%02d",this.alarmRecord.scheduler.hourOfDay.value,this.alarmRecord.scheduler.minute.value));
 		
@@ -512,7 +511,7 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 		
 		int mode=0;
 		// Scheduling modes 0 to 2 map one to one onto pager pages. Any other value opens page 0.
-		switch((int)this.alarmRecord.scheduler.selectedSchedulingMode.value){
+		switch(this.alarmRecord.scheduler.selectedSchedulingMode.value){
 		case 0:
 			mode=0;
 			break;
@@ -593,7 +592,7 @@ public class ConfigureAlarmTimerActivity extends android.support.v7.app.AppCompa
 			// An enabled alarm with no next trigger is refused: the dialog shows and the activity
 			// stays open. By then the title, intervals and mode have already been written into
 			// alarmRecord.
-			if(((Boolean) this.alarmRecord.enabled.value)&&(this.alarmRecord.hasNextTrigger()==false)){
+			if((this.alarmRecord.enabled.value)&&(this.alarmRecord.hasNextTrigger()==false)){
 				AlertDialog.Builder builder=new AlertDialog.Builder(this);
 				
 				builder.setTitle("Invalid time configuration");

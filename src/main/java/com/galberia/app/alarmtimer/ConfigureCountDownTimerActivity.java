@@ -57,7 +57,7 @@ public class ConfigureCountDownTimerActivity extends android.support.v7.app.AppC
 	
 	final void refreshRepeatSection(){
 		
-		this.repeatCheckBox.setChecked((Boolean)this.record.repeatEnabled.value);
+		this.repeatCheckBox.setChecked(this.record.repeatEnabled.value);
 		if(repeatCheckBox.isChecked()){
 			repeatSection.setVisibility(View.VISIBLE);
 		}
@@ -88,7 +88,7 @@ public class ConfigureCountDownTimerActivity extends android.support.v7.app.AppC
 			this.record=new CountDownTimerRecord(this);
 			break;
 		case Intent.ACTION_EDIT:
-			this.record=(CountDownTimerRecord) intent.getParcelableExtra("CountDownTimerRecord");
+			this.record=intent.getParcelableExtra("CountDownTimerRecord");
 			index=intent.getIntExtra("UpdateIdx",0);
 			break;
 		}
@@ -122,10 +122,10 @@ public class ConfigureCountDownTimerActivity extends android.support.v7.app.AppC
 		this.repeatCounterInput.addTextChangedListener(new MinutesRangeWatcher(this, (byte) 0));
 
 		// configure hour,minute and second picker with range.
-		hourPicker.setMaxValue(99);hourPicker.setMinValue(0);hourPicker.setWrapSelectorWheel(true);hourPicker.setValue((Integer)this.record.hour.value);
-		minutePicker.setMaxValue(59);minutePicker.setMinValue(0);minutePicker.setWrapSelectorWheel(true);minutePicker.setValue((Integer)this.record.minute.value);
-		secondPicker.setMaxValue(59);secondPicker.setMinValue(0);secondPicker.setWrapSelectorWheel(true);secondPicker.setValue((Integer)this.record.second.value);
-		selectedIndex=(Integer)record.alertMode.value;
+		hourPicker.setMaxValue(99);hourPicker.setMinValue(0);hourPicker.setWrapSelectorWheel(true);hourPicker.setValue(this.record.hour.value);
+		minutePicker.setMaxValue(59);minutePicker.setMinValue(0);minutePicker.setWrapSelectorWheel(true);minutePicker.setValue(this.record.minute.value);
+		secondPicker.setMaxValue(59);secondPicker.setMinValue(0);secondPicker.setWrapSelectorWheel(true);secondPicker.setValue(this.record.second.value);
+		selectedIndex=record.alertMode.value;
 		
 		// Alert mode 0 is both, 1 is ring and 2 is vibrate. Any other stored value selects both,
 		// and the save handler maps back the same way.
@@ -146,7 +146,7 @@ public class ConfigureCountDownTimerActivity extends android.support.v7.app.AppC
 		// Keep this before the static RingtoneLibrary calls below. The instance is not kept, so
 		// only its construction matters.
 		new RingtoneLibrary(this);
-		String audioFilename=(String) this.record.audioFilename.value;
+		String audioFilename=this.record.audioFilename.value;
 		audioNames=RingtoneLibrary.getSoundNames();
 			
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, audioNames);
@@ -163,14 +163,14 @@ public class ConfigureCountDownTimerActivity extends android.support.v7.app.AppC
 			
 		int max=RingtoneLibrary.getMaxVolume();
 		volumeSeekBar.setMax(max);
-		volumeSeekBar.setProgress((int)(Integer)this.record.audioVolume.value);
+		volumeSeekBar.setProgress(this.record.audioVolume.value);
 
 		
 		
 		// Runs after the checkbox listener is bound, so setChecked here reaches
 		// ActivityToggleListener when the state changes.
 		this.refreshRepeatSection();
-		this.titleInput.setText((CharSequence) this.record.title.value);
+		this.titleInput.setText(this.record.title.value);
 		
 	}
 

@@ -35,7 +35,7 @@ final class ContextualMenuCallback implements ActionMode.Callback {
                 // Starts at list_size so the smallest selected index replaces it.
                 int selectedPos = list_size;
                 for (int i = 0; i < list_size; i++) {
-                    long timerId = (Long) adapter.timerIds.get(i);
+                    long timerId = adapter.timerIds.get(i);
                     if (adapter.selectedIds.get((int) timerId, false)) {
                         selectedIds.add(timerId);
                         if (selectedPos > i)
@@ -55,7 +55,7 @@ final class ContextualMenuCallback implements ActionMode.Callback {
                 // stored order matches the list.
                 for (int i = 0; i < adapter.timerIds.size(); i++) {
                     CountDownTimerManager timerManager = adapter.timerManager;
-                    long timerId = (Long) adapter.timerIds.get(i);
+                    long timerId = adapter.timerIds.get(i);
                     ContentValues values = new ContentValues();
                     CountDownTimerRecord record = timerManager.controllers.get(timerId).record;
                     record.sortingOrder.value = (long) i;

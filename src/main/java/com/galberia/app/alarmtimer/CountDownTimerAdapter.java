@@ -56,7 +56,7 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 			timerIds = new ArrayList<Long>();
 
 			for (CountDownAlarmScheduler controller : timerManager.controllers.values()) {
-				long recordId = (Long) controller.record.recordId.value;
+				long recordId = controller.record.recordId.value;
 				timerIds.add(recordId);
 			}
 		}
@@ -131,7 +131,7 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 			CountDownTimerRecord record = timerManager.getRecord(timerIds.get(i));
 			record.sortingOrder.value = (long) i;
 
-			int cascadeStatus = (Integer) record.cascadeStatus.value;
+			int cascadeStatus = record.cascadeStatus.value;
 			int effectiveStatus;
 			boolean changed;
 
@@ -185,7 +185,7 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 					// A head or middle cannot be the last item, because it reads timerIds at i +
 					// 1.
 					Assert.assertTrue("Invalid cascading condiction", i < timerIds.size() - 1);
-					cascadeGroupId = (Long) record.createTime.value;
+					cascadeGroupId = record.createTime.value;
 					long nextRecordId = timerIds.get(i + 1);
 					record.cascadedPrimaryKey.value = nextRecordId;
 					record.cascadeGroupId.value = cascadeGroupId;
@@ -232,8 +232,8 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 		CountDownTimerRecord fromRecord = timerManager.getRecord(fromRecordId);
 		CountDownTimerRecord toRecord = timerManager.getRecord(toRecordId);
 
-		int fromCascadeStatus = ((Integer)fromRecord.cascadeStatus.value).intValue();
-		int toCascadeStatus = ((Integer)toRecord.cascadeStatus.value).intValue();
+		int fromCascadeStatus = fromRecord.cascadeStatus.value;
+		int toCascadeStatus = toRecord.cascadeStatus.value;
 
 		// only moves to an adjacent slot are allowed
 		if(Math.abs(fromPosition - toPosition) != 1) {
@@ -277,7 +277,7 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 	// /////////////////////////////////////////////////////////////////////
 	@Override
 	public int getItemCount() {
-		return (int)timerIds.size();
+		return timerIds.size();
 	}
 
 	@Override
@@ -341,9 +341,9 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 		CountDownAlarmScheduler controller = timerManager.getController(recordId);
 		CountDownTimerRecord record = controller.record;
 
-		int cascadeStatus = (Integer) record.cascadeStatus.value;
-		boolean repeatEnabled = (Boolean) record.repeatEnabled.value;
-		int status = (Integer) record.status.value;
+		int cascadeStatus = record.cascadeStatus.value;
+		boolean repeatEnabled = record.repeatEnabled.value;
+		int status = record.status.value;
 
 		// The restore button is hidden here and shown again only for a paused timer near the end
 		// of this method.
@@ -353,8 +353,8 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 		// Statuses 0 and 5 show the total, such as "x 5". Statuses 1 to 4 show progress:
 		// repeatCounter 2 with repeatNumber 5 shows "2/5".
 		if(repeatEnabled) {
-			String s = new String();
-			switch ((Integer) record.status.value) {
+			String s = "";
+			switch (record.status.value) {
 				case 0:
 				case 5:
 					s = "x " + record.repeatNumber.value;
@@ -444,11 +444,11 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 		// ring and type 2 shows only the vibration icon.
 		holder.ringIndicator.setVisibility(View.GONE);
 		holder.vibrationIndicator.setVisibility(View.GONE);
-		switch ((Integer) record.alertMode.value) {
+		switch (record.alertMode.value) {
 			case 0:
 				holder.ringIndicator.setVisibility(View.VISIBLE);
 				holder.vibrationIndicator.setVisibility(View.VISIBLE);
-				if(((Integer) record.audioVolume.value).intValue() == 0) {
+				if(record.audioVolume.value == 0) {
 					holder.ringIndicator.setImageResource(R.drawable.ic_notifications_off);
 					break;
 				}
@@ -456,7 +456,7 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 				break;
 			case 1:
 				holder.ringIndicator.setVisibility(View.VISIBLE);
-				if(((Integer) record.audioVolume.value).intValue() == 0) {
+				if(record.audioVolume.value == 0) {
 					holder.ringIndicator.setImageResource(R.drawable.ic_notifications_off);
 					break;
 				}
@@ -480,9 +480,9 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 
 		// The else branch clears the blink, so a holder reused from a paused item stops flashing.
 		// The title fades between 20% and 100% alpha every 750 ms, forever.
-		if(((Integer) record.status.value).intValue() == 3) {
+		if(record.status.value == 3) {
 			// paused: blink the title
-			holder.titleText.setText((String) record.title.value + " (Paused)");
+			holder.titleText.setText(record.title.value + " (Paused)");
 			holder.restoreButton.setVisibility(View.VISIBLE);
 			holder.restoreButton.setEnabled(true);
 			Animation animation = new AlphaAnimation(0.2F, 1.0F);
@@ -491,7 +491,7 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 			animation.setRepeatCount(Animation.INFINITE);
 			holder.titleText.startAnimation(animation);
 		} else {
-			holder.titleText.setText((CharSequence) record.title.value);
+			holder.titleText.setText(record.title.value);
 			holder.restoreButton.setVisibility(View.GONE);
 			holder.restoreButton.setEnabled(false);
 			holder.titleText.clearAnimation();
@@ -506,7 +506,7 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 	void applyStatusChange(int position, int newStatus, boolean insertOrDelete, long initialTimestamp) {
 		long recordId = timerIds.get(position);
 		CountDownTimerRecord selectedRecord = timerManager.getRecord(recordId);
-		int cascadeStatus = (int)selectedRecord.cascadeStatus.value;
+		int cascadeStatus = selectedRecord.cascadeStatus.value;
 		
 		switch (cascadeStatus) {
 			case 0:
@@ -615,21 +615,21 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 
 		int cascadeStatus;
 
-		int status = ((Integer)record.status.value).intValue();
+		int status = record.status.value;
 		// At status 4 only an idle item or a tail may report a repeat. An idle item is reset to
 		// state 0 on its own.
 		if(status == 4) {
 
 			{
-				status = (int)record.status.value;
-				cascadeStatus = ((Integer)record.cascadeStatus.value).intValue();
+				status = record.status.value;
+				cascadeStatus = record.cascadeStatus.value;
 				Assert.assertTrue("Invalid cascade mode", cascadeStatus == 0 ||
 											 cascadeStatus == 2);
 			}
 
 			// find the position
 			position = timerIds.indexOf(timerId);
-			if(((Integer)record.cascadeStatus.value).intValue() == 0) {
+			if(record.cascadeStatus.value == 0) {
 				timerManager.updateState(timerId, 0);
 				notifyItemChanged(position);
 				return;
@@ -637,11 +637,11 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 
 			// From the tail, every record upward is reset while its status is head, middle or
 			// tail. The walk stops after the head, at the first idle record or at index 0.
-			if(((Integer)record.cascadeStatus.value).intValue() == 2) {
+			if(record.cascadeStatus.value == 2) {
 				// reset the whole chain, walking up from the tail
 				for(int i = position; i >= 0; i-- ) {
-					long recordId =  ((long)timerIds.get(i));
-					long recordCascadeStatus = ((Integer) timerManager.getRecord(recordId).cascadeStatus.value).intValue();
+					long recordId =  timerIds.get(i);
+					long recordCascadeStatus = timerManager.getRecord(recordId).cascadeStatus.value;
 					if(recordCascadeStatus != 3 &&
 							recordCascadeStatus != 1 &&
 							recordCascadeStatus != 2) {
@@ -677,7 +677,7 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 		int position =  timerIds.indexOf(recordId);
 
 		CountDownTimerRecord selectedRecord = timerManager.getRecord(recordId);
-		int cascadeStatus = (Integer) selectedRecord.cascadeStatus.value;
+		int cascadeStatus = selectedRecord.cascadeStatus.value;
 		Assert.assertTrue("Incorrect item cascade status", cascadeStatus != 0);
 
 		selectedRecord.cascadeStatus.value = 0;
@@ -688,7 +688,7 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 		for (int index = position - 1; index >= 0; index--) {
 			long prevRecordId = timerIds.get(index);
 			CountDownTimerRecord prevRecord = timerManager.getRecord(prevRecordId);
-			cascadeStatus = (Integer) (Integer) prevRecord.cascadeStatus.value;
+			cascadeStatus = prevRecord.cascadeStatus.value;
 			if (cascadeStatus == 0 || 
 					cascadeStatus == 2)
 				break;
@@ -709,7 +709,7 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 		for (int index = position + 1; index < timerIds.size(); index++) {
 			long prevRecordId = timerIds.get(index);
 			CountDownTimerRecord prevRecord = timerManager.getRecord(prevRecordId);
-			cascadeStatus = (Integer) (Integer) prevRecord.cascadeStatus.value;
+			cascadeStatus = prevRecord.cascadeStatus.value;
 			if (cascadeStatus == 0 || 
 					cascadeStatus == 1)
 				break;
@@ -749,7 +749,7 @@ final public class CountDownTimerAdapter extends RecyclerView.Adapter
 					// The head reads timerIds at i + 1, so it must not be the last item in the
 					// list.
 					record.cascadedPrimaryKey.value = timerIds.get(i + 1);
-					cascadeGroupId = (long)record.createTime.value;
+					cascadeGroupId = record.createTime.value;
 				}
 				else if(index == count -1) {
 					record.cascadeStatus.value = 2;

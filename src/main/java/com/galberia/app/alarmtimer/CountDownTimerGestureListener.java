@@ -69,7 +69,7 @@ final class CountDownTimerGestureListener extends GestureDetector.SimpleOnGestur
                     // Single item is selected now.
                 	final long selId = adapter.selectedIds.keyAt(0);
                     final CountDownTimerRecord record = adapter.timerManager.getRecord(selId);
-                    if (((Integer) record.cascadeStatus.value).intValue() == 0) {
+                    if (record.cascadeStatus.value == 0) {
                         adapter.stateListener.onItemStateChanged(count, false, false);
                     } else {
                         adapter.stateListener.onItemStateChanged(count, false, true);
@@ -80,7 +80,7 @@ final class CountDownTimerGestureListener extends GestureDetector.SimpleOnGestur
                     for (int i = 0; i < keyCount; i++) {
                     	final long selId = adapter.selectedIds.keyAt(i);
                         final CountDownTimerRecord record = adapter.timerManager.getRecord(selId);
-                        if (((Integer) record.cascadeStatus.value).intValue() != 0) {
+                        if (record.cascadeStatus.value != 0) {
                             allIdle = false;
                             break;
                         }

@@ -76,24 +76,24 @@ public final class CountDownTimerListFragment extends Fragment
 
         // Restore the saved timers; those that expired before boot are reset.
         CountDownTimerManager timerManager = adapter.timerManager;
-        ArrayList timerIds = adapter.timerIds;
+        ArrayList<Long> timerIds = adapter.timerIds;
         // Wall-clock time of the last boot, e.g. now 1,000,000 ms with 300,000 ms since boot gives
         // 700,000.
         long bootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
         int needsSchedule = 0;
         for (int index = 0; index < timerIds.size(); index++) {
-            long timerId = (Long) timerIds.get(index);
+            long timerId = timerIds.get(index);
             CountDownAlarmScheduler controller = timerManager.controllers.get(timerId);
             CountDownTimerRecord record = controller.record;
-            long endTime = (Long) record.endTime.value;
+            long endTime = record.endTime.value;
             // State 0 timers are skipped; others ending at or before the boot time are set back to
             // state 0.
-            if (((Integer) record.status.value).intValue() != 0) {
+            if (record.status.value != 0) {
                 if (endTime <= bootTime) {
                     timerManager.updateState(timerId, 0);
                 } else {
                     // Cascade status 0 or 1 marks the timer for scheduling; other statuses do not.
-                    switch ((Integer) record.cascadeStatus.value) {
+                    switch (record.cascadeStatus.value) {
                         case 0:
                             needsSchedule = 1;
                             break;
@@ -104,7 +104,7 @@ public final class CountDownTimerListFragment extends Fragment
                             break;
                     }
                     // Only state 2 timers get their alarm scheduled again.
-                    if (needsSchedule != 0 && ((Integer) record.status.value).intValue() == 2) {
+                    if (needsSchedule != 0 && record.status.value == 2) {
                         controller.rescheduleTimer(false);
                         needsSchedule = 0;
                     }
@@ -121,7 +121,7 @@ public final class CountDownTimerListFragment extends Fragment
 	@Override
 	public final void onItemClicked(int position) {
 		Intent i = new Intent(getActivity(), ConfigureCountDownTimerActivity.class);
-		Long timerId = (Long) adapter.timerIds.get(position);
+		Long timerId = adapter.timerIds.get(position);
 		CountDownTimerRecord record = adapter.timerManager.getRecord(timerId.longValue());
 		i.setAction(Intent.ACTION_EDIT);
 		i.putExtra("CountDownTimerRecord", record);
@@ -137,7 +137,7 @@ public final class CountDownTimerListFragment extends Fragment
 		case 0:
 			switch (resultCode) {
 			case Activity.RESULT_OK: {
-				CountDownTimerRecord record = (CountDownTimerRecord) data.getParcelableExtra("CountDownTimerRecord");
+				CountDownTimerRecord record = data.getParcelableExtra("CountDownTimerRecord");
 				int size = adapter.timerIds.size();
 				record.sortingOrder.value = (long) size;
 				CountDownTimerManager timerManager = adapter.timerManager;
@@ -163,7 +163,7 @@ public final class CountDownTimerListFragment extends Fragment
 			switch (resultCode) {
 			case Activity.RESULT_OK: {
 				int updateIdx = data.getIntExtra("UpdateIdx", 0);
-				CountDownTimerRecord record = (CountDownTimerRecord) data.getParcelableExtra("CountDownTimerRecord");
+				CountDownTimerRecord record = data.getParcelableExtra("CountDownTimerRecord");
 				adapter.timerManager.saveRecord(record);
 				adapter.notifyItemChanged(updateIdx);
 				break;

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 
 import junit.framework.Assert;
@@ -33,7 +32,7 @@ public final class CountDownTimerManager implements CountDownListener {
         ArrayList<CountDownTimerRecord> recordList = loadRecords();
         this.listener = listener;
         for(int i=0; i<recordList.size(); i++){
-            CountDownTimerRecord record = (CountDownTimerRecord) recordList.get(i);
+            CountDownTimerRecord record = recordList.get(i);
             CountDownAlarmScheduler controller = new CountDownAlarmScheduler(context,record,this);
             controllers.put(record.recordId.value, controller);
         }
@@ -65,9 +64,9 @@ public final class CountDownTimerManager implements CountDownListener {
      * Returns null for an id that was never loaded or saved.
      */
     public final CountDownTimerRecord getRecord(long primaryKey){
-        CountDownAlarmScheduler controller = (CountDownAlarmScheduler) controllers.get(primaryKey);
+        CountDownAlarmScheduler controller = controllers.get(primaryKey);
         return controller != null
-                ? (CountDownTimerRecord)controller.record
+                ? controller.record
                 : null;
     }
 
@@ -78,8 +77,8 @@ public final class CountDownTimerManager implements CountDownListener {
      */
     public final void updateState(long primaryKey, int status) {
         ContentValues recordToUpdate = new ContentValues();
-        CountDownAlarmScheduler controller = (CountDownAlarmScheduler)controllers.get(primaryKey);
-        CountDownTimerRecord record = (CountDownTimerRecord)controller.record;
+        CountDownAlarmScheduler controller = controllers.get(primaryKey);
+        CountDownTimerRecord record = controller.record;
         record.status.value = status;
         if(status == 0) {
             record.repeatCounter.value = 0;
@@ -107,11 +106,11 @@ public final class CountDownTimerManager implements CountDownListener {
      *  1 starts the next repetition, 2 continues with the time left at pause.
      *  */
     public final void startTimer(long primaryKey, int start, boolean needScheduling, long currentTimeInMillis) {
-        CountDownAlarmScheduler controller = (CountDownAlarmScheduler)controllers.get(primaryKey);
+        CountDownAlarmScheduler controller = controllers.get(primaryKey);
         // Assert throws AssertionFailedError, so an unknown id stops here before any field is
         // touched.
         Assert.assertTrue("Invalid count down timer primary key: " + primaryKey,controller != null);
-        CountDownTimerRecord record = (CountDownTimerRecord) controller.record;
+        CountDownTimerRecord record = controller.record;
 
         // Types 0 and 1 take the full duration from currentTimeInMillis, e.g. now 1000 and
         // duration 60000 give end 61000.
@@ -136,7 +135,7 @@ public final class CountDownTimerManager implements CountDownListener {
             // cleared.
             case 2: { // Keep the time that was left at pause
                 record.status.value = 2;
-                long duration = (Long)record.endTime.value - (Long)record.pauseTime.value;
+                long duration = record.endTime.value - record.pauseTime.value;
                 record.startTime.value = currentTimeInMillis;
                 record.endTime.value = currentTimeInMillis + duration;
                 break;
@@ -158,13 +157,13 @@ public final class CountDownTimerManager implements CountDownListener {
 
         /* Start the other timers of the cascade group along with the leader */
         if(start == 0
-                && (Integer) record.cascadeStatus.value == 1){
-            long cascadeGroupId = (Long)record.cascadeGroupId.value;
+                && record.cascadeStatus.value == 1){
+            long cascadeGroupId = record.cascadeGroupId.value;
             for(CountDownAlarmScheduler iteratedController
-                    : (Collection<CountDownAlarmScheduler>) controllers.values()){
-                CountDownTimerRecord iteratedRecord  = (CountDownTimerRecord)iteratedController.record;
-                if((Long)iteratedRecord.cascadeGroupId.value == cascadeGroupId
-                        && (Integer)iteratedRecord.cascadeStatus.value != 1){
+                    : controllers.values()){
+                CountDownTimerRecord iteratedRecord  = iteratedController.record;
+                if(iteratedRecord.cascadeGroupId.value == cascadeGroupId
+                        && iteratedRecord.cascadeStatus.value != 1){
                     // values is reused, so it is cleared to keep the starter's columns out of each
                     // member's update.
                     values.clear();
@@ -174,7 +173,7 @@ public final class CountDownTimerManager implements CountDownListener {
                     iteratedRecord.startTime.value = currentTimeInMillis;
                     iteratedRecord.status.writeToValues(values);
                     iteratedRecord.startTime.writeToValues(values);
-                    selection = "_id = " + Long.toString((Long)iteratedController.record.recordId.value);
+                    selection = "_id = " + Long.toString(iteratedController.record.recordId.value);
                     db.update("CountDownTimerTable", values, selection, null);
                 }
             }
@@ -191,7 +190,7 @@ public final class CountDownTimerManager implements CountDownListener {
         record.writeToValues(values);
 
         SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
-        String selection = "_id = " + Long.toString((Long) record.recordId.value);
+        String selection = "_id = " + Long.toString(record.recordId.value);
         sqLiteDatabase.update("CountDownTimerTable", values, selection, null);
         sqLiteDatabase.close();
 
@@ -216,14 +215,14 @@ public final class CountDownTimerManager implements CountDownListener {
     public final void onFinish(long primaryKey) {
         boolean newScheduleNeeded = false;
         int status;
-        CountDownAlarmScheduler controller = (CountDownAlarmScheduler) controllers.get(primaryKey);
-        CountDownTimerRecord record = (CountDownTimerRecord)controller.record;
-        record.repeatCounter.value = (Integer)record.repeatCounter.value + 1;
+        CountDownAlarmScheduler controller = controllers.get(primaryKey);
+        CountDownTimerRecord record = controller.record;
+        record.repeatCounter.value = record.repeatCounter.value + 1;
 
         // Check whether another repetition is due
-        if((Boolean)record.repeatEnabled.value){
-            int repeatCounter = (Integer)record.repeatCounter.value;
-            int repeatNumber = (Integer)record.repeatNumber.value;
+        if(record.repeatEnabled.value){
+            int repeatCounter = record.repeatCounter.value;
+            int repeatNumber = record.repeatNumber.value;
             // repeatNumber must be 1 to 99, and the counter may reach it but never pass it.
             Assert.assertTrue("Repeat number < 0", repeatNumber > 0);
             Assert.assertTrue("Repeat number > 99", repeatNumber <= 99);
@@ -241,27 +240,27 @@ public final class CountDownTimerManager implements CountDownListener {
         // callback does not shift later ends. For example, end 61000 with duration 60000 gives a
         // next end of 121000.
         if(newScheduleNeeded){
-            startTimer(primaryKey, 1, false, (Long)record.endTime.value);
+            startTimer(primaryKey, 1, false, record.endTime.value);
         }
         else {
             // When no repetition is due, cascadeStatus 1 and 3 hand over to the cascaded timer.
             // That timer gets a full start at this timer's end time, which may in turn start its
             // own cascade group.
-            switch((Integer)record.cascadeStatus.value){
+            switch(record.cascadeStatus.value){
                 case 0:
                 case 2:
                     status = 4;
                     break;
                 case 1:
                 case 3:
-                    long cascadedPrimaryKey = (Long)record.cascadedPrimaryKey.value;
+                    long cascadedPrimaryKey = record.cascadedPrimaryKey.value;
                     // A zero key is rejected. The key must also be loaded, or startTimer's own
                     // assertion fails.
                     Assert.assertTrue("Invalid Cascaded Primary Key",cascadedPrimaryKey != 0L);
                     startTimer(cascadedPrimaryKey,
                             0,
                             false,
-                            (Long)record.endTime.value);
+                            record.endTime.value);
                     status = 1;
                     break;
                 default:

@@ -65,7 +65,7 @@ public class CountDownTimerRecord implements Parcelable {
         alertMode = new SQLiteInt("AlertMode", 0);
         // get(0) needs at least one sound name. An empty list throws IndexOutOfBoundsException
         // here.
-        audioFilename = new SQLiteString("AudioFilename", (String) RingtoneLibrary.getSoundNames().get(0));
+        audioFilename = new SQLiteString("AudioFilename", RingtoneLibrary.getSoundNames().get(0));
         audioVolume = new SQLiteInt("AudioVolume", RingtoneLibrary.getCurrentVolume());
         sortingOrder = new SQLiteLong("SortingOrder", 0);
         pauseTime = new SQLiteLong("PauseTime", 0);

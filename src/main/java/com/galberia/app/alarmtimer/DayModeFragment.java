@@ -106,7 +106,7 @@ public final class DayModeFragment extends SettingsFragmentBase implements View.
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if(args != null){
-            scheduler = (AlarmTimerScheduler) args.getParcelable("AlarmTimerScheduler");
+            scheduler = args.getParcelable("AlarmTimerScheduler");
             Assert.assertTrue("Failed to get AlarmTimerRecord",scheduler != null);
 
             year = (Integer) scheduler.dayModeYear.value;

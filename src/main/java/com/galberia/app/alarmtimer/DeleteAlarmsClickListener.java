@@ -29,7 +29,7 @@ final class DeleteAlarmsClickListener implements DialogInterface.OnClickListener
             final SQLiteDatabase database = repository.database.getWritableDatabase();
             database.delete("AlarmTimerTable", "_id = " + Long.toString(alarmRecordId), null);
             database.close();
-            final AlarmTimerController controller = (AlarmTimerController)repository.records.get(alarmRecordId);
+            final AlarmTimerController controller = repository.records.get(alarmRecordId);
             // Disabled records have no pending alarms, so there is nothing to cancel for them.
             if (controller.isEnabled()) {
                 controller.cancelAll();

@@ -28,7 +28,7 @@ final class DeleteConfirmListener
             CountDownTimerRecord record = adapter.timerManager.getRecord(timerId);
             // Before a cascaded timer is removed its neighbours are updated: status 1 touches the
             // next item, 2 the previous, 3 links the previous to the next.
-            switch ((Integer) record.cascadeStatus.value) {
+            switch (record.cascadeStatus.value) {
                 case 1:
                     Assert.assertTrue(position < (adapter.timerIds.size() - 1));
                     adapter.applyStatusChange(position + 1, 1, false, 0);
@@ -38,9 +38,9 @@ final class DeleteConfirmListener
                     adapter.applyStatusChange(position - 1, 2, false, 0);
                     break;
                 case 3:
-                    long prevId = (Long) adapter.timerIds.get(position - 1);
-                    long nextId = (Long) adapter.timerIds.get(position + 1);
-                    adapter.applyStatusChange(position - 1, ((Integer) adapter.timerManager.getRecord(prevId).cascadeStatus.value).intValue(), true, nextId);
+                    long prevId = adapter.timerIds.get(position - 1);
+                    long nextId = adapter.timerIds.get(position + 1);
+                    adapter.applyStatusChange(position - 1, adapter.timerManager.getRecord(prevId).cascadeStatus.value, true, nextId);
                     break;
             }
 

@@ -106,7 +106,7 @@ public final class MonthModeFragment extends SettingsFragmentBase implements Vie
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if(args != null){
-            scheduler = (AlarmTimerScheduler) args.getParcelable("AlarmTimerScheduler");
+            scheduler = args.getParcelable("AlarmTimerScheduler");
             Assert.assertTrue("Failed to get AlarmTimerRecord",scheduler != null);
 
             year = (Integer) scheduler.monthModeYear.value;

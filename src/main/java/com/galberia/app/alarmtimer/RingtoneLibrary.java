@@ -16,7 +16,7 @@ import java.util.Iterator;
  * per process, and later instances reuse it.
  */
 final class RingtoneLibrary {
-	private static final ArrayList alarmSounds = new ArrayList();
+	private static final ArrayList<AlarmSoundInfo> alarmSounds = new ArrayList<AlarmSoundInfo>();
 
 	private static boolean initialized = false;
 
@@ -54,9 +54,9 @@ final class RingtoneLibrary {
 	/**
 	 * Names come in load order, with system alarm files first and then assets.
 	 */
-	public static ArrayList getSoundNames() {
-		final ArrayList names = new ArrayList();
-		for (final AlarmSoundInfo info : (ArrayList<AlarmSoundInfo>) alarmSounds) {
+	public static ArrayList<String> getSoundNames() {
+		final ArrayList<String> names = new ArrayList<String>();
+		for (final AlarmSoundInfo info : alarmSounds) {
 			names.add(info.name);
 		}
 		return names;
@@ -122,8 +122,8 @@ final class RingtoneLibrary {
 	 * Returns the first sound whose name, extension included, equals the title exactly, or null.
 	 */
 	public static AlarmSoundInfo findSound(String soundTitle) {
-		for (Iterator iter = alarmSounds.iterator(); iter.hasNext();) {
-			AlarmSoundInfo sound = (AlarmSoundInfo) iter.next();
+		for (Iterator<AlarmSoundInfo> iter = alarmSounds.iterator(); iter.hasNext();) {
+			AlarmSoundInfo sound = iter.next();
 			if (sound.name.equals(soundTitle)) {
 				return sound;
 			}

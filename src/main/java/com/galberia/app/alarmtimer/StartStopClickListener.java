@@ -24,8 +24,8 @@ final class StartStopClickListener implements View.OnClickListener {
 		final long id = adapter.timerIds.get(idx);
 		
 		final CountDownTimerRecord record = adapter.timerManager.getRecord(id);
-		final int record_state = (Integer) record.status.value;
-		final int record_cascade_status = (Integer) record.cascadeStatus.value;
+		final int record_state = record.status.value;
+		final int record_cascade_status = record.cascadeStatus.value;
 		
 		// One timestamp taken before the switch serves both a fresh start (argument 0) and a
 		// resume from pause (argument 2).
@@ -48,7 +48,7 @@ final class StartStopClickListener implements View.OnClickListener {
 			final CountDownTimerManager manager = adapter.timerManager;
 			final ContentValues values = new ContentValues();
 			final GregorianCalendar calendar = new GregorianCalendar();
-			final CountDownAlarmScheduler scheduler = (CountDownAlarmScheduler) manager.controllers.get(id);
+			final CountDownAlarmScheduler scheduler = manager.controllers.get(id);
 			final CountDownTimerRecord schedulerRecord = scheduler.record;
 			schedulerRecord.pauseTime.value = calendar.getTimeInMillis();
 			schedulerRecord.status.value = 3;

@@ -150,7 +150,7 @@ public final class WeekModeFragment extends SettingsFragmentBase implements
 		super.onCreate(savedInstanceState);
 		final Bundle args = getArguments();
 		if (args != null) {
-			scheduler = (AlarmTimerScheduler) args.getParcelable("AlarmTimerScheduler");
+			scheduler = args.getParcelable("AlarmTimerScheduler");
 		}
 		tabIndex = 0;
 		dayButtons = new WeekdayToggleButton[7];
